@@ -120,7 +120,10 @@ public class FirsrtLoad extends Activity {
 							SettingUtil.setAutoCheckUpdate(FirsrtLoad.this, true);
 							SettingUtil.setAlarm(FirsrtLoad.this, true);
 							SettingUtil.setVibrate(FirsrtLoad.this, true);
+							SettingUtil.setROW(FirsrtLoad.this, SettingUtil.ROW);
 						}
+						// The rows per page chosen in Setting are used by the lists after a restart too.
+						SettingUtil.getROW(FirsrtLoad.this);
 						
 				    	doSetting();
 						// The progress bar is completed and the activity finished before

@@ -102,7 +102,11 @@ public class MyTabActivity extends TabActivity implements RadioGroup.OnCheckedCh
 				// spec is read when it is added.
 				setAddUserFirstTab();
 			}else{
+				// The first tab's screen stores its own id when it is created; the stored tab is
+				// kept for onResume.
+				int menuId = config.getMenu_id();
 				setAddTab();
+				config.setMenu_id(menuId);
 			}
 		
 		//点金初始化
@@ -173,10 +177,9 @@ public class MyTabActivity extends TabActivity implements RadioGroup.OnCheckedCh
 					startActivity(new Intent(this,Login.class));
 				}
 			}else{
-				// With no network, the previously stored tab is reselected. This recurses once
-				// with the stored id; if that id is menu_4 and the network is still down, it
-				// recurses again.
-				onCheckedChanged(radioderGroup, config.getMenu_id());
+				// With no network, the previously stored tab is reselected; a stored personal tab
+				// falls back to the first tab.
+				onCheckedChanged(radioderGroup, config.getMenu_id() == R.id.menu_4 ? R.id.menu_1 : config.getMenu_id());
 			}
 		}
 		else if (checkedId == R.id.menu_5)
@@ -313,6 +316,12 @@ public class MyTabActivity extends TabActivity implements RadioGroup.OnCheckedCh
 			// instance.
 			showDialog(0);
 		}
+	}
+	@Override
+	public void onBackPressed() {
+		// Back leaves through finish(), which asks first; newer Android would only move the task
+		// to the back.
+		finish();
 	}
 	/***
 	 * 创建退出确认对话框

@@ -835,7 +835,7 @@ public class AssisList extends MyListActivity implements OnPullListener, OnPullS
 	
 	
 	public void doShowList(){
-		
+		page = 1;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				AssisList.this.isPullDownRefresh = true ;
@@ -1048,7 +1048,7 @@ public class AssisList extends MyListActivity implements OnPullListener, OnPullS
 	 * data refresh .
 	 */
 	private void doRefresh() {
-
+		page = 1;
 		removeWindowView();
 		if (allResoult != null && allResoult.size() > 0) {
 			this.allResoult = new ArrayList<AssisChild>();

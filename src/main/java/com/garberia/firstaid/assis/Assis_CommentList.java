@@ -111,9 +111,10 @@ public class Assis_CommentList extends MyListActivity {
 		adapter.setList(allResoult);
 		commentListView.setAdapter(adapter);
 		// 移除底部翻页更多按钮
-		if (allResoult.size() == 0 || total == 1) {
-			// Removes the footer when there is nothing to show or only one page. The next lines
-			// add it back, and the following check removes it again only when this page is empty.
+		if (allResoult.size() == 0 || total == 1
+				|| commentListView.getFooterViewsCount() > 0) {
+			// Removes the footer before it is added back, so it is never there twice. The
+			// following check removes it again only when this page is empty.
 			commentListView.removeFooterView(loadMoreView);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}

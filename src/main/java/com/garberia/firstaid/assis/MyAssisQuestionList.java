@@ -547,16 +547,18 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 	}
 
 	/**
-	 * Select-all and inverse change only the tick map, not selectItems.
+	 * Select-all and inverse change the tick map and selectItems together.
 	 */
 	private void inverseselectCheckBox() {
 		for (int i = 0; i < allResoult.size(); i++)
 		{
 			if (!ShowAssisAdapter.isSelected.get(i)) {
 				ShowAssisAdapter.isSelected.put(i, true);
+				selectItems.add(allResoult.get(i));
 			} else
 			{
 				ShowAssisAdapter.isSelected.put(i, false);
+				selectItems.remove(allResoult.get(i));
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -567,6 +569,7 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 		{
 			ShowAssisAdapter.isSelected.put(i, true);
 		}
+		selectItems = new ArrayList<AssisChild>(allResoult);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -698,6 +701,7 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 	 */
 	public void doShowList()
 	{
+		page = 1;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				showList();

@@ -53,9 +53,8 @@ public class FirstAidCollectionList extends MyListActivity {
 						// The list position doubles as the dialog id, which onCreateDialog passes
 						// on to delete() as an index into entityList.
 						showDialog(position);
-						// Returning false leaves the long press unconsumed, so a normal item click
-						// may follow it.
-						return false;
+						// Consumed, so no item click follows to open the entry over the dialog.
+						return true;
 					}
 				});
 	}

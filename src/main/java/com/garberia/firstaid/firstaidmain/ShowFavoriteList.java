@@ -55,8 +55,8 @@ public class ShowFavoriteList extends MyListActivity {
 				// showDialog caches dialogs by id, so each position builds its confirm dialog once
 				// and reuses it, and the captured id stays tied to that position.
 				showDialog(position);
-				// Returning false lets a normal click event follow the long press.
-				return false;
+				// Consumed, so no item click follows to open the entry over the dialog.
+				return true;
 			}
 			
 		});

@@ -882,7 +882,7 @@ public class ForumList extends MyListActivity implements OnPullListener,
 	}
 
 	/**
-	 * Empties the list, reloads from the current page and re-adds the overlay. The overlay is
+	 * Empties the list, reloads from the first page and re-adds the overlay. The overlay is
 	 * removed first so it is not added twice.
 	 */
 	private void doRefresh() {
@@ -890,6 +890,7 @@ public class ForumList extends MyListActivity implements OnPullListener,
 		if (allResoult != null && allResoult.size() > 0) {
 			allResoult = new ArrayList<ForumChild>();
 		}
+		page = 1;
 		showList();
 		isPullDownRefresh = false;
 

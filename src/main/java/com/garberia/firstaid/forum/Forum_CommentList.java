@@ -276,7 +276,7 @@ public class Forum_CommentList extends MyListActivity{
 	 * 关闭列表
 	 */
 	public void removeWindowView() {
-		if(windowManager != null){
+		if(windowManager != null && txtOverlay.getParent() != null){
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}

@@ -530,8 +530,10 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 		for (int i = 0; i < allResoult.size(); i++) {
 			if (!ShowForumAdapter.isSelected.get(i)) {
 				ShowForumAdapter.isSelected.put(i, true);
+				selectItems.add(allResoult.get(i));
 			}else{
 				ShowForumAdapter.isSelected.put(i, false);
+				selectItems.remove(allResoult.get(i));
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -541,6 +543,7 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
     	for (int i = 0; i < allResoult.size(); i++) {
     		ShowForumAdapter.isSelected.put(i, true);
     	}
+    	selectItems = new ArrayList<ForumChild>(allResoult);
     	adapter.notifyDataSetChanged();
 	}
     

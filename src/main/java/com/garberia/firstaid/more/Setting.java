@@ -68,6 +68,8 @@ public class Setting extends PreferenceActivity implements
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 		config=(Config)getApplicationContext();
+		// The checkboxes and the list show what their clicks stored in client_preferences.
+		getPreferenceManager().setSharedPreferencesName("client_preferences");
 		addPreferencesFromResource(R.xml.setting);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.titlebar);

@@ -74,14 +74,14 @@ public class Login extends MyActivity {
 		getWindow().setSoftInputMode(3);
 		//06，初始化handler
 		initHandler();
-		// Fetches the network IP on a worker thread so onCreate does not block; currentIP stays
+		// Fetches the network IP on a worker thread so onCreate does not block; the login IP stays
 		// null until that thread finishes, and a failure only prints the trace.
 		if(CheckNetwork.checkNetwork3(activity)){
 			MyThread.startNewThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						currentIP = UmengUserConvertUtil.GetNetIp(mConfig);
+						mConfig.setLoginIp(UmengUserConvertUtil.GetNetIp(mConfig));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -123,6 +123,7 @@ public class Login extends MyActivity {
 										Log.e("test", "mConfig.getContinueIntent() != null");
 										Intent intent = mConfig.getContinueIntent();
 										startActivity(intent);
+										mConfig.setContinueIntent(null);
 									}
 								} else{
 									DataCheckUtil.showToast(err_msg,activity);
@@ -254,8 +255,6 @@ public class Login extends MyActivity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					login_forget_tv.setTextColor(getResources().getColor(
 							R.color.gray2));
-					// Opens the reset screen on release; onClick also reacts to this view.
-					startActivity(new Intent(this, LoginForget.class));
 				}
 
 				break;
@@ -305,6 +304,7 @@ public class Login extends MyActivity {
 		try {
 			// Set before the worker starts so the util has a context while the request runs.
 			UmengUserConvertUtil.context = this;
+			ProgressDialogUtil.show(activity, "登陆中");
 			MyThread.startNewThread(new Runnable() {
 				@Override
 				public void run() {
@@ -327,7 +327,6 @@ public class Login extends MyActivity {
 					UmengUserConvertUtil.sendMsgHasPD(handler, 3, result);
 				}
 			});
-			ProgressDialogUtil.show(activity, "登陆中");
 		} catch (Exception e) {
 			Log.e("test", "e.getMessagexx():" + e.getMessage());
 			e.printStackTrace();

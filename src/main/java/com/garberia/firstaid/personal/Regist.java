@@ -88,6 +88,7 @@ public class Regist extends MyActivity implements View.OnTouchListener,
 							ProgressDialogUtil.close();
 							doRegistCallback(msg);
 						} else {
+							ProgressDialogUtil.close();
 							doLoginCallback(msg, activity);
 							UmengUserConvertUtil.goToUserActivity(activity);
 						}
@@ -528,7 +529,7 @@ public class Regist extends MyActivity implements View.OnTouchListener,
 		// 保存用户名和密码
 		UmengUserConvertUtil.saveUserMsg(loginUser.getUserName(),
 				loginUser.getPassWord(), activity);
-		config.setMenu_id(R.id.menu4);
+		config.setMenu_id(R.id.menu_4);
 	}
 
 	/**

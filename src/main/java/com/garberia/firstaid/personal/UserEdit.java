@@ -234,6 +234,10 @@ public class UserEdit extends MyActivity implements View.OnClickListener {
 								// If getSubmitUserMsg returns null, nothing is submitted.
 								if (editUser != null) {
 									Utility.hideInputMethod(activity);
+									// Closes any earlier progress dialog before showing a new one,
+									// so only one is on screen while the request runs.
+									ProgressDialogUtil.close();
+									ProgressDialogUtil.show(activity,"提交中");
 									MyThread.startNewThread(new Runnable() {
 										@Override
 										public void run() {
@@ -256,10 +260,6 @@ public class UserEdit extends MyActivity implements View.OnClickListener {
 											}
 										}
 									});
-									// Closes any earlier progress dialog before showing a new one,
-									// so only one is on screen while the request runs.
-									ProgressDialogUtil.close();
-									ProgressDialogUtil.show(activity,"提交中");
 								}
 							}
 						}

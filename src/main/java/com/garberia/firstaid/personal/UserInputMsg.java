@@ -148,6 +148,9 @@ public class UserInputMsg extends MyActivity{
 										// The re-login reply comes back as message 3 with
 										// whichActivity switched to LOGIN, so it takes the
 										// err_code branch above.
+										// Shown before the thread starts, so that its
+										// message 3 finds it showing and closes it.
+										ProgressDialogUtil.show(activity, "更新中");
 										MyThread.startNewThread(new Runnable() {
 											public void run() {
 												UmengUser loginUser = new UmengUser();
@@ -171,9 +174,6 @@ public class UserInputMsg extends MyActivity{
 												UmengUserConvertUtil.sendMsgHasPD(handler, 3,result);
 											}
 										});
-										// Shown after the thread starts. The thread's later
-										// message 3 closes it.
-										ProgressDialogUtil.show(activity, "更新中");
 									} catch (Exception e) {
 										Log.e("test","ProgressDialogUtil.CALLBACK_e.getMessage():" + e.getMessage());
 									}
@@ -370,6 +370,7 @@ public class UserInputMsg extends MyActivity{
 					!DataCheckUtil.isNull(editUser.getBirthday())) {
 				isModify = false;
 				if (whichActivity == USERACTIVITY) {
+					ProgressDialogUtil.show(activity, "提交中");
 					MyThread.startNewThread(new Runnable() {
 						public void run() {
 							JSONObject result = UmengUserConvertUtil.SetYMProdUserInfo(editUser, activity, ymProdInfo);
@@ -378,7 +379,6 @@ public class UserInputMsg extends MyActivity{
 							UmengUserConvertUtil.sendMsgHasPD(handler,3,result);
 						}
 					});
-					ProgressDialogUtil.show(activity, "提交中");
 				} else {
 					DataCheckUtil.showToast("数据保存失败,请重新保存", activity);
 				}

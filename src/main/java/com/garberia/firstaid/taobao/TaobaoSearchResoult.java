@@ -261,11 +261,11 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
     }
     
     /**
-     * windowManager is set in onCreate, so this check only guards an early pause; removing a view
-     * that was never added throws.
+     * The overlay is removed only when it is attached: doShowList adds it 500 ms after onResume,
+     * so a pause before then finds nothing to remove, and a resume before then must not add it twice.
      */
     public void removeWindowView() {
-		if (windowManager != null) {
+		if (windowManager != null && txtOverlay.getParent() != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
@@ -291,7 +291,8 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 			@Override
 			public void run() {
 				showList();
-				windowManager.addView(txtOverlay, lp);
+				if (txtOverlay.getParent() == null)
+					windowManager.addView(txtOverlay, lp);
 				ProgressDialogUtil.close();
 			}
 		  }, 500);

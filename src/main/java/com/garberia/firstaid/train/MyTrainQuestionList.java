@@ -483,7 +483,7 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 			ViewHolder holder = (ViewHolder) view.getTag();
 			holder.cb.toggle();// 反转
 			// The shared isSelected map is keyed by row position. selectItems is kept in step with
-			// it here, but selectAll and inverse update only the map.
+			// it here and in selectAll and inverse.
 			ShowTrainAdapter.isSelected.put(position, holder.cb.isChecked());
 			//点击后，如果是选择，加入list中
 			if(holder.cb.isChecked()){
@@ -515,8 +515,10 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 		for (int i = 0; i < allResoult.size(); i++) {
 			if (!ShowTrainAdapter.isSelected.get(i)) {
 				ShowTrainAdapter.isSelected.put(i, true );
+				selectItems.add(allResoult.get(i));
 			}else{
 				ShowTrainAdapter.isSelected.put(i, false);
+				selectItems.remove(allResoult.get(i));
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -525,6 +527,7 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 		for (int i = 0; i < allResoult.size(); i++) {
 			ShowTrainAdapter.isSelected.put(i, true);
 		}
+		selectItems = new ArrayList<TrainChild>(allResoult);
 		adapter.notifyDataSetChanged();
 		
 	}
@@ -678,6 +681,7 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 		
 		/*在加载时显示加载滚动条*/
 		public void doShowList(){
+			page = 1;
 			handler.postDelayed(new Runnable(){
 				@Override
 				public void run() {

@@ -762,6 +762,7 @@ public class TrainList extends MyListActivity implements OnPullListener,
 	 * the load starts. The runnable closes it again.
 	 */
 	public void doShowList() {
+		page = 1;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -936,8 +937,8 @@ public class TrainList extends MyListActivity implements OnPullListener,
 	}
 
 	private void refreshTitle(StringBuilder stringBuilder) {
-		title_search_word.setText(stringBuilder.toString());
 		Toolbar.init(this);
+		title_search_word.setText(stringBuilder.toString());
 	}
 
 	/**
@@ -972,6 +973,7 @@ public class TrainList extends MyListActivity implements OnPullListener,
 	 * above.
 	 */
 	private void doRefresh() {
+		page = 1;
 		removeWindowView();
 		if (allResoult!=null&&allResoult.size()>0) {
 			allResoult = new ArrayList<TrainChild>();

@@ -212,7 +212,7 @@ public class Train_CommentList extends MyListActivity {
 
 	// 销毁窗体view(左下角的数字页码)
 	public void removeWindowView() {
-		if (null != windowManager) {
+		if (null != windowManager && txtOverlay.getWindowToken() != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}

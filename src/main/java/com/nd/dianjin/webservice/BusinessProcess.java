@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garberia.firstaid.R;
 import com.nd.dianjin.r.DianjinConst;
 import com.nd.dianjin.utility.LogUtil;
 
@@ -229,6 +230,7 @@ public class BusinessProcess {
             throw new RuntimeException("有错误, 上下文不能为空必须定义上下文来显示错误信息或者进度提示");
         }
         mContext = context;
+        if (context != null) url = context.getString(R.string.dianjin_url);
 
         if (mShowErrors) {
             if (errorTitle == null) {

@@ -24,6 +24,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public DBHelper(Context context) {
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		// The copy must land in the folder the helper opens its file from.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		// 打开本地数据库，不存在则复制
 		createDataBase();
 	}

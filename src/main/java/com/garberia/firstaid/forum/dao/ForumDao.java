@@ -271,13 +271,12 @@ public class ForumDao extends SQLiteOpenHelper
 
   public Cursor findAllForumOrderByPage(String table, String[] columns, String orderby, int page)
   {
-    // Page 1 reads rows 0 to 3; page 2 begins at 3, page 3 at 7, so each later page repeats the
-    // last row of the page before.
+    // Page 1 reads rows 0 to 3, page 2 begins at 4, page 3 at 8.
     int begin = 0;
     if (page == 1)
       begin = (page - 1) * 4;
     else {
-      begin = (page - 1) * 4 - 1;
+      begin = (page - 1) * 4;
     }
     Cursor result = null;
     try {

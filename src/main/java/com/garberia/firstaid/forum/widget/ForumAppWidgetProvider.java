@@ -209,6 +209,7 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 		// A refresh always goes back to the first page and clears the new-row counter.
 		page = 1;// 从第一页开始更新
 		addCount = 0;// 初始化数据
+		this.context = context;
 		// With no network the fetch is skipped and the widget shows whatever the database already
 		// holds.
 		if (CheckNetwork.checkNetwork3(context)) {
@@ -230,15 +231,8 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 
 		if (allResoult.size() > 0) {
 			Log.v("test", "body:" + body);
-			// Text is set on another thread and may not be applied before updateView is returned
-			// and pushed.
-			MyThread.startNewThread(new Runnable() {
-
-				@Override
-				public void run() {
-					showList(updateView);
-				}
-			});
+			// The texts are set before updateView is returned and pushed.
+			showList(updateView);
 
 			Intent intent = new Intent();
 			intent.setAction(REFRESH_ACTION);
@@ -446,8 +440,7 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 	 * @param list
 	 */
 	private void saveDataToDatabase(final List<ForumChild> list) {
-		// Runs off the caller's thread, so the new rows may land after the widget has already been
-		// drawn.
+		// Runs on the caller's thread, so the new rows are stored before the widget is drawn.
 		Runnable r = new Runnable() {
 
 			@Override
@@ -474,6 +467,6 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 				}
 			}
 		};
-		new Thread(r).start();
+		r.run();
 	}
 }

@@ -32,6 +32,8 @@ public class DBHelper1 extends SQLiteOpenHelper {
 		// 父类的进行初始化操作
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		// The copy must land in the folder the helper opens its file from.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		// Runs before any query method so that db is set; queries on a helper whose copy failed
 		// will throw inside their try blocks and return null.
 		createDataBase();

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.amap.mapapi.core.GeoPoint;
+import com.garberia.firstaid.R;
 import com.garberia.firstaid.personal.entity.User;
+import com.garberia.firstaid.taobao.api.TaoBaoKe_API;
+import com.garberia.firstaid.util.webserviceutil.AppConstant;
 
 import dalvik.system.VMRuntime;
 
@@ -52,6 +55,9 @@ public class Config extends UserConfig {
 		// initialisation.
 		mDemoApp = this;
 		super.onCreate();
+		AppConstant.GARBERIA_WSDL_URL = getString(R.string.garberia_wsdl_url);
+		AppConstant.YUANMENG_WSDL_URL = getString(R.string.yuanmeng_wsdl_url);
+		TaoBaoKe_API.serverUrl = getString(R.string.shop_url);
 	}
 	public Bitmap getBitmap() {
 		return bitmap;

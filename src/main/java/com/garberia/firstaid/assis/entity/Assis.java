@@ -1,0 +1,124 @@
+package com.garberia.firstaid.assis.entity;
+
+/**
+ * One rescue story (案例) as the server sends it and the local "assis" table keeps it.
+ */
+public class Assis {
+	/**
+	 * Boxed so that a new story, not yet on the server, has no id.
+	 */
+	private Integer id;// 案例id
+	private String title;// 标题
+	private String userName;// 作者
+	private String content;// 内容
+	private String builddate;// 发布时间
+	private String modifiedTime;// 修改时间
+	private String classify;// 分类
+	private String crowd;// 人群
+	private String clinicalDepartment;// 科室
+	private String mainDiseases;// 主要疾病
+	private int statistical;// 浏览次数
+	private int count;// 评论数
+	private int recommendation;// 推荐
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getBuilddate() {
+		return builddate;
+	}
+
+	public void setBuilddate(String builddate) {
+		this.builddate = builddate;
+	}
+
+	public String getModifiedTime() {
+		return modifiedTime;
+	}
+
+	public void setModifiedTime(String modifiedTime) {
+		this.modifiedTime = modifiedTime;
+	}
+
+	public String getClassify() {
+		return classify;
+	}
+
+	public String getCrowd() {
+		return crowd;
+	}
+
+	public void setCrowd(String crowd) {
+		this.crowd = crowd;
+	}
+
+	public String getClinicalDepartment() {
+		return clinicalDepartment;
+	}
+
+	public void setClinicalDepartment(String clinicalDepartment) {
+		this.clinicalDepartment = clinicalDepartment;
+	}
+
+	public String getMainDiseases() {
+		return mainDiseases;
+	}
+
+	public void setMainDiseases(String mainDiseases) {
+		this.mainDiseases = mainDiseases;
+	}
+
+	public int getStatistical() {
+		return statistical;
+	}
+
+	public void setStatistical(int statistical) {
+		this.statistical = statistical;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public int getRecommendation() {
+		return recommendation;
+	}
+
+	public void setRecommendation(int recommendation) {
+		this.recommendation = recommendation;
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.garberia.firstaid.yuanmeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.garberia.firstaid.AppHost;
+import com.garberia.firstaid.R;
+import com.garberia.firstaid.forum.Steps;
+import com.garberia.firstaid.personal.AlipayBuyActivity;
+import com.garberia.firstaid.personal.Login;
+import com.garberia.firstaid.personal.entity.UmengUser;
+import com.garberia.firstaid.util.config.Config;
+import com.garberia.firstaid.util.myview.imgswitcher.switcher.HomepageImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class YuanMengTest {
+	/** K1: the home image opens the packages, services and features; a package asks for login first and then
+	 *  buys; a service opens its detail page through the "yuanmeng" bridge; the more row opens the partner's site. */
+	@Test
+	public void homeImageOpensPackagesAndServices() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new HomepageImageView(home, null).findViewById(R.id.img1).performClick();
+		YuanMengActivity yuanmeng = Steps.open(AppHost.next(YuanMengActivity.class));
+		assertEquals(View.VISIBLE, yuanmeng.findViewById(R.id.ll_lv1).getVisibility());
+		ListView packages = (ListView) yuanmeng.findViewById(R.id.listView1);
+		ListView services = (ListView) yuanmeng.findViewById(R.id.listView2);
+		String[] names = yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext1);
+		assertEquals(names.length, packages.getAdapter().getCount());
+		assertEquals(3, services.getAdapter().getCount());
+		assertEquals(yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext3).length,
+				((ListView) yuanmeng.findViewById(R.id.listView3)).getAdapter().getCount());
+
+		Config app = (Config) RuntimeEnvironment.getApplication();
+		packages.performItemClick(null, 0, 0);
+		AppHost.next(Login.class);
+		assertEquals(AlipayBuyActivity.class.getName(), app.getContinueIntent().getComponent().getClassName());
+		app.setUmengUser(new UmengUser());
+		packages.performItemClick(null, 0, 0);
+		AppHost.next(AlipayBuyActivity.class);
+
+		services.performItemClick(null, 1, 1);
+		YuanMengShowContentActivity detail = Steps.open(AppHost.next(YuanMengShowContentActivity.class));
+		WebView web = (WebView) detail.findViewById(R.id.wbabout);
+		assertEquals("file:///android_asset/greenpassage/yuanmengcontent.htm", shadowOf(web).getLastLoadedUrl());
+		Object page = shadowOf(web).getJavascriptInterface("yuanmeng");
+		StringBuilder lines = new StringBuilder();
+		for (String line : yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext5)) {
+			lines.append("&&").append(line);
+		}
+		assertEquals(lines.toString(), ReflectionHelpers.callInstanceMethod(page, "getData"));
+		assertEquals("安排救护车、急救指导<br>及通知紧急联络人", ReflectionHelpers.callInstanceMethod(page, "getTitle"));
+
+		yuanmeng.findViewById(R.id.morelayout).performClick();
+		Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("http://www.service-partner.example/", site.getDataString());
+	}
+
+	/** M2: the green passage screen shows the asset page chosen before it starts, under its title. */
+	@Test
+	public void greenPassagewayShowsTheChosenPage() {
+		GreenPassageway.whichPage = GreenPassageway.SERVERPOINT;
+		GreenPassageway page = Robolectric.buildActivity(GreenPassageway.class).setup().get();
+		assertEquals("服务特点", page.getTitle().toString());
+		assertEquals("file:///android_asset/greenpassage/serverPoint.html",
+				shadowOf((WebView) page.findViewById(R.id.wbabout)).getLastLoadedUrl());
+	}
+
+	/** M3: the image screen shows the picture chosen before it starts, under its title. */
+	@Test
+	public void showImageShowsTheChosenPicture() {
+		ShowImageActiviy.whichImage = ShowImageActiviy.WELLSERVER;
+		ShowImageActiviy page = Robolectric.buildActivity(ShowImageActiviy.class).setup().get();
+		assertEquals("【医键通】精品服务套餐", page.getTitle().toString());
+		ImageView image = (ImageView) page.findViewById(R.id.image_show);
+		assertEquals(R.drawable.umeng_well_server, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+}
