@@ -1,7 +1,7 @@
 /*
  * Stand-in for umeng's feedback SDK entry point (com.umeng.fb). openUmengFeedbackSDK opens a plain
  * screen (ui.SendFeedback) that sends the typed text to the stand-in server, which keeps it. The
- * stand-in server writes no replies, so enableNewReplyNotification only records the wish.
+ * stand-in server writes no replies, so enableNewReplyNotification does nothing.
  */
 package com.umeng.fb;
 
@@ -12,10 +12,7 @@ import com.umeng.fb.ui.SendFeedback;
 
 public class UMFeedbackService {
 
-	static NotificationType replyNotification;
-
 	public static void enableNewReplyNotification(Context context, NotificationType type) {
-		replyNotification = type;
 	}
 
 	public static void openUmengFeedbackSDK(Context context) {

@@ -102,11 +102,7 @@ public class MyTabActivity extends TabActivity implements RadioGroup.OnCheckedCh
 				// spec is read when it is added.
 				setAddUserFirstTab();
 			}else{
-				// The first tab's screen stores its own id when it is created; the stored tab is
-				// kept for onResume.
-				int menuId = config.getMenu_id();
 				setAddTab();
-				config.setMenu_id(menuId);
 			}
 		
 		//点金初始化

@@ -2,7 +2,6 @@ package com.garberia.firstaid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,20 +27,16 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1, B2, B5: tab 1, the first-aid lists from FirstAid.db, search with voice input, the home image grid. */
-@RunWith(RobolectricTestRunner.class)
-public class FirstAidMainTest {
+public class FirstAidMainTest extends AppHost {
 	private FirstAidMain main;
 
 	@Before
 	public void openTab1() {
-		MyTabActivity host = AppHost.tabHost();
-		main = (FirstAidMain) host.getLocalActivityManager().getActivity("menu_1");
+		main = tab(R.id.menu_1);
 	}
 
 	private ListView list(int id) {
@@ -63,10 +58,10 @@ public class FirstAidMainTest {
 		assertTrue(others.size() > 0 && !others.contains(3) && !others.contains(4) && !others.contains(18));
 		ListAdapter adapter = list(R.id.list1).getAdapter();
 		final View row = adapter.getView(0, null, list(R.id.list1));
-		AppHost.waitFor(() -> row.findViewById(R.id.item_left_img).getBackground() != null);
+		waitFor(() -> row.findViewById(R.id.item_left_img).getBackground() != null);
 
-		shadowOf(list(R.id.list1)).performItemClick(1);
-		Intent steps = AppHost.next(FirstAid123Content.class);
+		clickRow(list(R.id.list1), 1);
+		Intent steps = next(FirstAid123Content.class);
 		FirstAidEntity second = (FirstAidEntity) adapter.getItem(1);
 		assertEquals(second.getName(), steps.getStringExtra("title"));
 		assertEquals(4, steps.getIntExtra("_id", 0));
@@ -111,10 +106,10 @@ public class FirstAidMainTest {
 		Class<?>[] opened = { YuanMengActivity.class, TrainList.class, TaobaoListActivity.class, ForumList.class,
 				AssisList.class, VideoList.class };
 		final View grid = main.findViewById(R.id.vShow);
-		AppHost.waitFor(() -> grid.findViewById(R.id.img6).getBackground() != null);
+		waitFor(() -> grid.findViewById(R.id.img6).getBackground() != null);
 		for (int i = 0; i < images.length; i++) {
 			grid.findViewById(images[i]).performClick();
-			AppHost.next(opened[i]);
+			next(opened[i]);
 		}
 		assertEquals(YuanMengActivity.HOMEPAGEIMAGEVIEW, YuanMengActivity.whichActivity);
 	}

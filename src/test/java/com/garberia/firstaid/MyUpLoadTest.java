@@ -9,28 +9,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.garberia.firstaid.util.config.Config;
 import com.garberia.firstaid.util.upload.MyUpLoad;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** M5: the photo upload screen (registered, started directly): album pick, decode, save, square crop, kept. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MyUpLoadTest {
+public class MyUpLoadTest extends AppHost {
 	@Test
 	public void albumPictureIsDecodedCroppedAndKept() {
-		Config config = (Config) RuntimeEnvironment.getApplication();
 		MyUpLoad upload = Robolectric.buildActivity(MyUpLoad.class).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
@@ -43,7 +37,7 @@ public class MyUpLoadTest {
 		shadowOf(upload.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 
-		Bitmap kept = config.getBitmap();
+		Bitmap kept = app().getBitmap();
 		assertEquals(150, kept.getWidth());
 		assertEquals(150, kept.getHeight());
 		assertTrue(upload.isFinishing());

@@ -1,11 +1,12 @@
 package com.nd.dianjin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -13,13 +14,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.MyTabActivity;
 import com.garberia.firstaid.R;
 import com.nd.dianjin.activity.OfferAppActivity;
@@ -28,17 +29,11 @@ import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.FileUtil;
 import com.nd.dianjin.webservice.GetAppListRequest;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,41 +43,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Job N1: the offer wall from the exit dialog, against the stand-in ad server. */
-@RunWith(RobolectricTestRunner.class)
-public class OfferWallTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+/** A4 and N1: back in the tab host asks whether to leave; "确认" opens the offer wall of the stand-in ad server. */
+public class OfferWallTest extends AppHost {
 	private ActivityController<OfferAppActivity> wall;
 	private ListView list;
 
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		boolean ok = false;
-		for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(ok);
-	}
-
-	private Intent nextStarted(String className) {
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) return i;
-		}
-		throw new AssertionError("not started: " + className);
-	}
-
-	/** Leaving the running app asks first; "确认" opens the wall, which loads its first page. */
+	/** Back asks first; "确认" opens the wall, which loads its first page. */
 	private OfferAppActivity openWall() throws InterruptedException {
-		MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class).setup().get();
-		tabs.finish();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		wall = Robolectric.buildActivity(OfferAppActivity.class, nextStarted(OfferAppActivity.class.getName())).setup();
-		final OfferAppActivity offers = wall.get();
+		MyTabActivity host = tabHost();
+		host.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(host.isFinishing());
+		assertEquals(host.getString(R.string.dianjin_text1), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		confirm();
+		assertFalse(dialog.isShowing());
+		wall = Robolectric.buildActivity(OfferAppActivity.class, next(OfferAppActivity.class)).setup();
+		OfferAppActivity offers = wall.get();
 		ViewGroup content = (ViewGroup) offers.findViewById(android.R.id.content);
 		list = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
 		waitFor(() -> offers.mListAppAdapter.getCount() >= 10);
@@ -95,7 +72,7 @@ public class OfferWallTest {
 
 	@Test
 	public void wallListsTheServersAppsAndLoadsMore() throws Exception {
-		final OfferAppActivity offers = openWall();
+		OfferAppActivity offers = openWall();
 		List<JSONObject> apps = StubServer.table("dianjin_apps", "app_id").select(null);
 		assertEquals(10, offers.mListAppAdapter.getCount());
 		for (int i = 0; i < 10; i++) {
@@ -112,15 +89,15 @@ public class OfferWallTest {
 
 	@Test
 	public void appInstalledFromTheWallSignsInOnceADay() throws Exception {
-		final OfferAppActivity offers = openWall();
+		OfferAppActivity offers = openWall();
 		AppInfo offered = GetAppListRequest.allAppInfoList.get(0);
 		// install: the wall downloads the package and hands it to the installer
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(FileUtil.searchFile("/", app), 10000, 10000, 10000);
+		ShadowStatFs.registerStats(FileUtil.searchFile("/", app()), 10000, 10000, 10000);
 		row(offers, 0).findViewById(10009).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final Intent[] installer = new Intent[1];
-		waitFor(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
+		waitFor(() -> (installer[0] = started()) != null);
 		assertEquals("application/vnd.android.package-archive", installer[0].getType());
 
 		// the package arrives; the platform's service reports the install and the activation
@@ -130,15 +107,15 @@ public class OfferWallTest {
 		installed.versionName = offered.getVersion();
 		installed.applicationInfo = new ApplicationInfo();
 		installed.applicationInfo.packageName = installed.packageName;
-		shadowOf(app.getPackageManager()).installPackage(installed);
+		shadowOf(app().getPackageManager()).installPackage(installed);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = installed.packageName;
 		launcher.activityInfo.name = installed.packageName + ".Main";
 		launcher.activityInfo.applicationInfo = installed.applicationInfo;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
 		waitFor(() -> nextStartedIs(installed.packageName + ".Main"));
 
 		// back on the wall the app can sign in, once a day
@@ -151,8 +128,8 @@ public class OfferWallTest {
 		waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private boolean nextStartedIs(String className) {
-		Intent i = shadowOf(app).getNextStartedActivity();
+	private static boolean nextStartedIs(String className) {
+		Intent i = started();
 		return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(className);
 	}
 }

@@ -4,8 +4,6 @@
 package com.amap.mapapi.core;
 
 public class AMapException extends Exception {
-	private static final long serialVersionUID = 1L;
-
 	public AMapException(String errorMessage) {
 		super(errorMessage);
 	}

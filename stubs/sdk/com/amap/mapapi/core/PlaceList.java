@@ -47,9 +47,6 @@ public final class PlaceList {
 		"菜市口百姓药房|药店|西城区|菜市口大街40号|100052|010-63040106|39.877229|116.368824",
 	};
 
-	private PlaceList() {
-	}
-
 	private static GeoPoint point(String[] f) {
 		return new GeoPoint((int) Math.round(Double.parseDouble(f[6]) * 1E6),
 				(int) Math.round(Double.parseDouble(f[7]) * 1E6));

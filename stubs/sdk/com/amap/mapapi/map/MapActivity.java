@@ -5,12 +5,6 @@
 package com.amap.mapapi.map;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 public class MapActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AutoNavi map SDK (com.amap.mapapi): the "my location" layer. No location device is
  * rebuilt: it listens to Android's LocationManager on every enabled provider and marks the last fix.
+ * Subclasses run the first-fix tasks.
  */
 package com.amap.mapapi.map;
 
@@ -14,13 +15,11 @@ import android.location.LocationManager;
 
 import com.amap.mapapi.core.GeoPoint;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class MyLocationOverlay extends Overlay implements LocationListener {
+public abstract class MyLocationOverlay extends Overlay implements LocationListener {
 	private final LocationManager manager;
 	private final MapView mapView;
-	private final List<Runnable> firstFixTasks = new ArrayList<Runnable>();
 	private GeoPoint myLocation;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
@@ -45,22 +44,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return myLocation;
 	}
 
-	/** Runs the task on a new thread at the first fix, or now when there is one already. */
-	public boolean runOnFirstFix(Runnable runnable) {
-		if (myLocation != null) {
-			new Thread(runnable).start();
-			return true;
-		}
-		firstFixTasks.add(runnable);
-		return false;
-	}
+	public abstract boolean runOnFirstFix(Runnable runnable);
 
 	public void onLocationChanged(Location location) {
 		myLocation = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-		for (Runnable task : firstFixTasks) {
-			new Thread(task).start();
-		}
-		firstFixTasks.clear();
 		mapView.postInvalidate();
 	}
 

@@ -7,15 +7,13 @@ package com.amap.mapapi.map;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.mapapi.core.PoiItem;
 
 import java.util.List;
 
-public class PoiOverlay extends Overlay {
+public abstract class PoiOverlay extends Overlay {
 	private final Drawable marker;
 	private final List<PoiItem> items;
 	private MapView mapView;
@@ -62,21 +60,11 @@ public class PoiOverlay extends Overlay {
 		popup = view;
 	}
 
-	protected Drawable getPopupBackground() {
-		return null;
-	}
+	protected abstract Drawable getPopupBackground();
 
-	protected View getPopupView(PoiItem item) {
-		TextView text = new TextView(mapView.getContext());
-		text.setText(item.getTitle() + "\n" + item.getSnippet());
-		return text;
-	}
+	protected abstract View getPopupView(PoiItem item);
 
-	protected MapView.LayoutParams getLayoutParam(int index) {
-		return new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-				items.get(index).getPoint(), 0, -marker.getIntrinsicHeight(),
-				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-	}
+	protected abstract MapView.LayoutParams getLayoutParam(int index);
 
 	protected Drawable getPopupMarker(PoiItem item) {
 		return marker;

@@ -21,8 +21,6 @@ public class RouteOverlay extends Overlay {
 	private final Context context;
 	private final Route route;
 	private MapView mapView;
-	private RouteMessageHandler handler;
-	private boolean routeButtons = true;
 	private TextView popup;
 	private int popupIndex = -1;
 
@@ -33,11 +31,9 @@ public class RouteOverlay extends Overlay {
 
 	/** The stand-in draws no route buttons either way. */
 	public void showRouteButton(boolean show) {
-		routeButtons = show;
 	}
 
 	public void registerRouteMessage(RouteMessageHandler handler) {
-		this.handler = handler;
 	}
 
 	public void addToMap(MapView mapView) {

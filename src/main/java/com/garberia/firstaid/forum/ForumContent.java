@@ -46,7 +46,6 @@ import com.garberia.firstaid.util.myview.imageshow.ImageShowActivity;
 import com.garberia.firstaid.util.myview.imgswitcher.entity.Picture;
 import com.garberia.firstaid.util.myview.imgswitcher.server.ImageServer;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -401,7 +400,7 @@ public class ForumContent extends MyListActivity {
 			StringBuffer url = new StringBuffer();
 			url.append(parentUrl + "forum/addForumChild");
 			url.append("?forumChild.forumId=" + forumId);
-			url.append("&forumChild.forumChildContent=" + URLEncoder.encode(content, "UTF-8"));
+			url.append("&forumChild.forumChildContent=" + content);
 			if (mConfig.getUmengUser() != null) {
 				url.append("&forumChild.forumChildUser="
 						+ mConfig.getUmengUser().getUserName());
@@ -565,6 +564,8 @@ public class ForumContent extends MyListActivity {
 				if (!ishasFavorites(saveBtn)) {
 					saveFavorites();
 					saveBtn.setBackgroundResource(R.drawable.titlebar_save_btn_sel);
+					DataCheckUtil.showToast(R.string.favorites_success,
+							context);
 				} else {
 					cancalFavorites();
 					saveBtn.setBackgroundResource(R.drawable.titlebar_save_btn);

@@ -124,7 +124,7 @@ public class Forum_CommentList extends MyListActivity{
 		
 		commentListView.setAdapter(adapter);
 		//如果没有数据或者只有一页，就不显示footer
-		if(allResoult.size()==0 || total == 1){
+		if(allResoult.size()==0 || total == 1 || commentListView.getFooterViewsCount() > 0){
 			commentListView.removeFooterView(loadMoreView);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}

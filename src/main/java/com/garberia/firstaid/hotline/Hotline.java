@@ -82,13 +82,10 @@ public class Hotline extends MyActivity implements View.OnTouchListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.hotline);
 		config = (Config) getApplicationContext();
-		// Only the tab makes the hotline the tab to come back to; opened from Settings, More stays.
-		if (whichActivity == ISFOOTBAR) {
-			config.setMenu_id(R.id.menu_2);
-		}
 		// whichActivity is static, so the caller must set it before starting this activity; any
 		// other value leaves the title unchanged.
 		if (whichActivity == ISFOOTBAR) {
+			config.setMenu_id(R.id.menu_2);
 			this.setTitle("热线");
 		} else if (whichActivity == ISTITLEBAR) {
 			this.setTitle("创建快捷键");

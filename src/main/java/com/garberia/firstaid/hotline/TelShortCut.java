@@ -12,8 +12,7 @@ import android.view.Window;
 import com.garberia.firstaid.hotline.dao.DBHelper1;
 
 /**
- * Entry point for a phone shortcut: it dials the shortcut's number (or the one found for the stored
- * country by the shortcut's name) at once and closes.
+ * Entry point for a phone shortcut: it finds the number for the stored country and dials at once.
  */
 public class TelShortCut extends Activity {
 	private SharedPreferences sp;
@@ -39,11 +38,6 @@ public class TelShortCut extends Activity {
 		// The launching intent must carry extras with "shortCutName", otherwise this throws.
 		shortCutName = getIntent().getExtras().getString("shortCutName");
 		Log.v("test", "TelShortCut getNum():" + shortCutName);
-		// The shortcut carries the number it was made for; only without one is it found by name.
-		callNum = getIntent().getExtras().getString("shortCutNum");
-		if (callNum != null) {
-			return;
-		}
 		// Names must match Hotline's help_numName entries; field indexes follow the same order as
 		// Hotline.showList.
 		if (!shortCutName.trim().equals("医键通")) {
@@ -76,6 +70,10 @@ public class TelShortCut extends Activity {
 		} else {
 			// This shortcut dials a fixed number without touching the database.
 			callNum = "4001111111";
+		}
+		// A shortcut under a name of its own dials the number it was made with.
+		if (callNum == null) {
+			callNum = getIntent().getExtras().getString("shortCutNum");
 		}
 	}
 

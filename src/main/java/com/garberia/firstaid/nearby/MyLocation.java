@@ -321,6 +321,7 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1000) {
 				try {
+					curpage = 0;
 					poiItems1.clear();
 					if (poiItems != null) {
 						poiItems.clear();
@@ -353,9 +354,9 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 						}
 						// Splits the results into display pages of 10. For example, 23 results
 						// give curpageMax 2 and curpageRemainder 3: pages 0 and 1 are full and
-						// page 2 holds 3 items. With exactly 20 results, curpageMax is 2 and the
+						// page 2 holds 3 items. With exactly 20 results, curpageMax is 1 and the
 						// remainder is 0.
-						curpageMax = resultCount/10;   
+						curpageMax = (resultCount - 1)/10;   
 						curpageRemainder = resultCount % 10; 		
 						// selection sort by distance; fish keeps the original item indices
 						for (int i = 0; i < resultCount; i++) {
@@ -463,6 +464,7 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 						}
 					}				
 					if (poiItems1 != null && poiItems1.size() > 0) {
+						remove();
 						Drawable marker = getResources().getDrawable(
 								R.drawable.da_marker_red);
 						poiOverlay = new MyPoiOverlay(MyLocation.this, marker,

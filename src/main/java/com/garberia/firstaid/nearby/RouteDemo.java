@@ -493,7 +493,8 @@ public class RouteDemo extends MapActivity implements RouteMessageHandler,
 			@Override
 			public void onClick(View v) {
 				// ol stays null until the first route is drawn by the handler.
-				ol.showNextPopUpWindow();
+				if (ol != null)
+					ol.showNextPopUpWindow();
 			}
 		});
 
@@ -501,7 +502,8 @@ public class RouteDemo extends MapActivity implements RouteMessageHandler,
 		mapViewEnlarge1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ol.showPrevPopUpWindow();
+						if (ol != null)
+							ol.showPrevPopUpWindow();
 					}
 				});
 	}

@@ -67,7 +67,7 @@ public class PersonalMainActivity extends MyListActivity {
 		switch (position) {
 		case 0:
 			intent = new Intent(this,MyTabActivity.class); 
-			mConfig.setMenu_id(R.id.menu_4);
+			UmengUserConvertUtil.whichActivity = 1;
 			// With no user, the target intent is stored as the continue intent so the flow can
 			// resume after login.
 			if (mConfig.getUmengUser()!=null) {

@@ -261,11 +261,11 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
     }
     
     /**
-     * The overlay is removed only when it is attached: doShowList adds it 500 ms after onResume,
-     * so a pause before then finds nothing to remove, and a resume before then must not add it twice.
+     * windowManager is set in onCreate, so this check only guards an early pause; removing a view
+     * that was never added throws.
      */
     public void removeWindowView() {
-		if (windowManager != null && txtOverlay.getParent() != null) {
+		if (windowManager != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
@@ -291,8 +291,7 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 			@Override
 			public void run() {
 				showList();
-				if (txtOverlay.getParent() == null)
-					windowManager.addView(txtOverlay, lp);
+				windowManager.addView(txtOverlay, lp);
 				ProgressDialogUtil.close();
 			}
 		  }, 500);

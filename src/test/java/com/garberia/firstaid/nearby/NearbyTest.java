@@ -7,88 +7,56 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.mapapi.map.MapView;
 import com.amap.mapapi.map.RouteOverlay;
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.R;
 import com.garberia.firstaid.hotline.LocationShortCut;
-import com.garberia.firstaid.util.config.Config;
 import com.garberia.firstaid.util.service.SendLocationService;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
 /** Jobs D1-D4: the nearby tab, with the fix at 39.915,116.404 (Beijing, among the map stand-in's places). */
-@RunWith(RobolectricTestRunner.class)
-public class NearbyTest {
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
+public class NearbyTest extends AppHost {
 	@Before
 	public void allowLocation() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			shadowOf(locationManager()).setProviderEnabled(provider, true);
 		}
 	}
 
-	private LocationManager locationManager() {
-		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	private static LocationManager locationManager() {
+		return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		boolean ok = false;
-		for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(ok);
-	}
-
-	/**
-	 * Tab 3 (the tab host's content NearByFirst; Robolectric cannot run a TabHost's LocalActivityManager), one of
-	 * its choices clicked: what it starts.
-	 */
-	private Intent chooseInTab3(int button) {
-		NearByFirst tab = Robolectric.buildActivity(NearByFirst.class).setup().get();
+	/** Tab 3 with one of its choices tapped: what it starts. */
+	private static Intent chooseInTab3(int button) {
+		NearByFirst tab = tab(R.id.menu_3);
 		tab.findViewById(button).performClick();
-		Intent started = shadowOf(tab).getNextStartedActivity();
-		assertEquals(LocationShortCut.class.getName(), started.getComponent().getClassName());
-		return started;
+		return next(LocationShortCut.class);
 	}
 
 	/** LocationShortCut locates: the fix arrives, and it starts the next screen. */
-	private Intent locate(Intent intent) {
+	private static Intent locate(Intent intent) {
 		LocationShortCut locating = Robolectric.buildActivity(LocationShortCut.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		run(1000);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(39.915);
 		fix.setLongitude(116.404);
@@ -97,26 +65,18 @@ public class NearbyTest {
 			fix.setProvider(provider);
 			shadowOf(locationManager()).simulateLocation(new Location(fix));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(locating.isFinishing());
-		return shadowOf(locating).getNextStartedActivity();
+		return started();
 	}
 
-	private MyLocation mapFor(int button) throws InterruptedException {
+	private static MyLocation mapFor(int button) throws InterruptedException {
 		Intent map = locate(chooseInTab3(button));
 		assertEquals(MyLocation.class.getName(), map.getComponent().getClassName());
 		assertEquals(39.915, map.getDoubleExtra("geoLat", 0), 1e-9);
-		final MyLocation screen = Robolectric.buildActivity(MyLocation.class, map).setup().get();
+		MyLocation screen = Robolectric.buildActivity(MyLocation.class, map).setup().get();
 		waitFor(() -> screen.findViewById(R.id.searchlist).getVisibility() == View.VISIBLE);
 		return screen;
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -125,7 +85,7 @@ public class NearbyTest {
 		String[] keywords = { "急救", "医院", "药店" };
 		for (int i = 0; i < 3; i++) {
 			Intent intent = chooseInTab3(buttons[i]);
-			assertEquals(keywords[i], ((Config) app).searchKeyword);
+			assertEquals(keywords[i], app().searchKeyword);
 			assertNotNull(intent.getExtras());
 		}
 		assertNull(chooseInTab3(R.id.sendLocation).getExtras());
@@ -133,12 +93,11 @@ public class NearbyTest {
 
 	@Test
 	public void hospitalsNearestFirstWithPagesAndPopup() throws Exception {
-		final MyLocation screen = mapFor(R.id.sendHospital);
+		MyLocation screen = mapFor(R.id.sendHospital);
 		assertEquals("附近医院", text(screen, R.id.titleText));
 		assertEquals("当前位置:北京市北京市东城区王府井大街88号", text(screen, R.id.showaddress));
-		final ListView list = (ListView) screen.findViewById(android.R.id.list);
-		screen.findViewById(R.id.searchlist).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		click(screen.findViewById(R.id.searchlist));
 		// 3 km: 8 hospitals, one page, no "下一页"
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals(0, list.getFooterViewsCount());
@@ -151,6 +110,10 @@ public class NearbyTest {
 		list.getAdapter().getView(10, null, list).findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("广渠门医院", text(list.getAdapter().getView(11, null, list), R.id.name));
+		// 10 km, a new search: its first page with "下一页" again, and only its own markers besides the fix
+		((android.widget.Spinner) screen.findViewById(R.id.choosekilometer)).setSelection(2);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertEquals(2, ((MapView) screen.findViewById(R.id.poisearch_MapView)).getOverlays().size());
 
 		// a row opens its popup on the map; its phone dials the first number
 		list.performItemClick(null, 0, 0);
@@ -158,7 +121,7 @@ public class NearbyTest {
 		View popup = map.getChildAt(map.getChildCount() - 1);
 		assertEquals("协和路医院", text(popup, R.id.PoiName));
 		popup.findViewById(R.id.PoiTel).performClick();
-		Intent dial = shadowOf(screen).getNextStartedActivity();
+		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-65120001", dial.getDataString());
 	}
@@ -167,18 +130,20 @@ public class NearbyTest {
 	public void routeToAPlaceByBusAndByCar() throws Exception {
 		MyLocation screen = mapFor(R.id.sendHospital);
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		screen.findViewById(R.id.searchlist).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(null, 4, 4);
+		click(screen.findViewById(R.id.searchlist));
 		MapView map = (MapView) screen.findViewById(R.id.poisearch_MapView);
+		// under 1 km no route is searched, and the segment buttons have nothing to show
+		list.performItemClick(null, 0, 0);
 		map.getChildAt(map.getChildCount() - 1).findViewById(R.id.Path).performClick();
-		Intent route = shadowOf(screen).getNextStartedActivity();
-		assertEquals(RouteDemo.class.getName(), route.getComponent().getClassName());
-
-		final RouteDemo routing = Robolectric.buildActivity(RouteDemo.class, route).setup().get();
+		RouteDemo near = open(RouteDemo.class);
+		near.findViewById(R.id.mapviewnarrow1).performClick();
+		near.findViewById(R.id.mapviewenlarge1).performClick();
+		list.performItemClick(null, 4, 4);
+		map.getChildAt(map.getChildCount() - 1).findViewById(R.id.Path).performClick();
+		RouteDemo routing = open(RouteDemo.class);
 		assertEquals("交道口医院", text(routing, R.id.titleText));
-		final MapView routeMap = (MapView) routing.findViewById(R.id.route_MapView);
-		final ListView strategies = (ListView) routing.findViewById(android.R.id.list);
+		MapView routeMap = (MapView) routing.findViewById(R.id.route_MapView);
+		ListView strategies = (ListView) routing.findViewById(android.R.id.list);
 		waitFor(() -> strategies.getAdapter() != null && routeOverlay(routeMap) != null);
 		assertEquals(4, strategies.getAdapter().getCount());
 		RouteOverlay bus = routeOverlay(routeMap);
@@ -200,12 +165,14 @@ public class NearbyTest {
 
 	@Test
 	public void sendLocationSharesItAndReportsSos() throws Exception {
-		Intent chooser = locate(chooseInTab3(R.id.sendLocation));
+		Intent choice = chooseInTab3(R.id.sendLocation);
+		shadowOf(app()).clearStartedServices();
+		Intent chooser = locate(choice);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://map.google.cn/?q=loc:39.915,116.404"));
 
-		Intent report = shadowOf(app).getNextStartedService();
+		Intent report = shadowOf(app()).getNextStartedService();
 		assertEquals(SendLocationService.class.getName(), report.getComponent().getClassName());
 		int before = StubServer.table("sos", "sosId").select(null).size();
 		Robolectric.buildService(SendLocationService.class, report).create().startCommand(0, 1);

@@ -1,39 +1,32 @@
 package com.garberia.firstaid.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.android.app.AlipayPay;
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.R;
-import com.garberia.firstaid.yuanmeng.YuanMengActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** E8: buying a package from YuanMeng: unpaid leaves nothing; paid is recorded, reported and comes with the next login. */
-public class AlipayBuyActivityTest extends PersonalTestBase {
-
+/** E8: buying a package from the user page: unpaid leaves nothing; paid is recorded, reported and comes with the next login. */
+public class AlipayBuyActivityTest extends AppHost {
 	@Test
 	public void aPaidPackageComesWithTheNextLogin() throws Exception {
 		String name = newUser();
 		login(name);
-		YuanMengActivity yuanMeng = Robolectric.buildActivity(YuanMengActivity.class).setup().get();
-		clickRow((ListView) yuanMeng.findViewById(R.id.listView1), 0);
-		AlipayBuyActivity buy = Robolectric.buildActivity(AlipayBuyActivity.class, next(AlipayBuyActivity.class)).setup().get();
+		clickRow((ListView) openUserPage().findViewById(R.id.listViewUp), 0);
+		AlipayBuyActivity buy = open(AlipayBuyActivity.class);
 		String[] packages = buy.getResources().getStringArray(R.array.user_arraytext8);
 		clickRow((ListView) buy.findViewById(R.id.listViewAlipay), 1);
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.trForm).getVisibility());
-		assertEquals(packages[1], ((TextView) buy.findViewById(R.id.alipay_type)).getText().toString());
-		assertEquals("￥499", ((TextView) buy.findViewById(R.id.total_prices)).getText().toString());
+		assertEquals(packages[1], text(buy, R.id.alipay_type));
+		assertEquals("￥499", text(buy, R.id.total_prices));
 
-		buy.findViewById(R.id.submit_pay).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(buy.findViewById(R.id.submit_pay));
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, login(name).getYmProdInfos().size());
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.garberia.firstaid.MyTabActivity;
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.R;
 import com.garberia.firstaid.util.SettingUtil;
 
@@ -16,17 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** E1: tab 4 asks for a login; a wrong password is refused with the server's message; then the personal tab comes back. */
-public class LoginTest extends PersonalTestBase {
-
+public class LoginTest extends AppHost {
 	@Test
 	public void tab4LogsInAndComesBackToThePersonalPage() throws Exception {
 		String name = newUser();
-		MyTabActivity tab = Robolectric.buildActivity(MyTabActivity.class).setup().get();
-		tab.findViewById(R.id.menu_4).performClick();
-		Intent loginIntent = next(Login.class);
+		MyTabActivity host = tabHost();
+		tab(host, R.id.menu_4);
 		assertEquals("请登录,才能看到个人信息", ShadowToast.getTextOfLatestToast());
-
-		Login login = Robolectric.buildActivity(Login.class, loginIntent).setup().get();
+		assertEquals("menu_1", host.getTabHost().getCurrentTabTag());
+		Login login = open(Login.class);
 		EditText user = (EditText) login.findViewById(R.id.login_username);
 		EditText password = (EditText) login.findViewById(R.id.login_password);
 		login.findViewById(R.id.login_login).performClick();
@@ -36,17 +34,17 @@ public class LoginTest extends PersonalTestBase {
 		password.setText("wrong99");
 		login.findViewById(R.id.login_login).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(app.getUmengUser());
+		assertNull(app().getUmengUser());
 
 		password.setText(PW);
 		login.findViewById(R.id.login_login).performClick();
 		waitFor(login::isFinishing);
-		assertEquals(name, app.getUmengUser().getUserName());
-		assertEquals(name, SettingUtil.getUserName(app));
-		assertTrue(SettingUtil.getUserId(app) > 0);
-		MyTabActivity back = Robolectric.buildActivity(MyTabActivity.class, next(MyTabActivity.class)).setup().get();
+		assertEquals(name, app().getUmengUser().getUserName());
+		assertEquals(name, SettingUtil.getUserName(app()));
+		assertTrue(SettingUtil.getUserId(app()) > 0);
+		MyTabActivity back = open(MyTabActivity.class);
 		assertEquals("menu_4", back.getTabHost().getCurrentTabTag());
-		assertNull(app.getContinueIntent());
+		assertNull(app().getContinueIntent());
 
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals(name, ((EditText) again.findViewById(R.id.login_username)).getText().toString());

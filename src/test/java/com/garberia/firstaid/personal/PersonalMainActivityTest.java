@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.MyTabActivity;
 import com.garberia.firstaid.R;
 import com.garberia.firstaid.assis.AssisCollectionList;
@@ -14,40 +15,35 @@ import com.garberia.firstaid.train.MyTrainQuestionList;
 import com.garberia.firstaid.train.TrainCollectionList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E7: the personal centre from More, its login rule, and My collections with the favourites lists. */
-public class PersonalMainActivityTest extends PersonalTestBase {
+/** E7: the personal centre from the More tab's header, its login rule, and My collections with the favourites lists. */
+public class PersonalMainActivityTest extends AppHost {
+	private static ListView openCentre() {
+		MoreActivity more = tab(R.id.menu_5);
+		click(more.findViewById(R.id.personal_more));
+		return open(PersonalMainActivity.class).getListView();
+	}
 
 	@Test
 	public void asksForLoginThenOpensThePersonalTab() throws Exception {
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		more.findViewById(R.id.personal_more).performClick();
-		PersonalMainActivity centre = Robolectric.buildActivity(PersonalMainActivity.class, next(PersonalMainActivity.class))
-				.setup().get();
-		ListView rows = centre.getListView();
+		ListView rows = openCentre();
 		assertEquals(5, rows.getAdapter().getCount());
 		clickRow(rows, 1);
 		next(Login.class);
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
-		assertEquals(MyTrainQuestionList.class.getName(), app.getContinueIntent().getComponent().getClassName());
+		assertEquals(MyTrainQuestionList.class.getName(), app().getContinueIntent().getComponent().getClassName());
 
 		login(newUser());
-		app.setMenu_id(R.id.menu_5);
 		clickRow(rows, 0);
-		MyTabActivity tab = Robolectric.buildActivity(MyTabActivity.class, next(MyTabActivity.class)).setup().get();
-		assertEquals("menu_4", tab.getTabHost().getCurrentTabTag());
+		assertEquals("menu_4", open(MyTabActivity.class).getTabHost().getCurrentTabTag());
 	}
 
 	@Test
 	public void myCollectionsOpenTheFavouriteLists() {
-		PersonalMainActivity centre = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
-		clickRow(centre.getListView(), 4);
-		MyCollectionListActivity collections = Robolectric.buildActivity(MyCollectionListActivity.class,
-				next(MyCollectionListActivity.class)).setup().get();
-		ListView rows = collections.getListView();
+		clickRow(openCentre(), 4);
+		ListView rows = open(MyCollectionListActivity.class).getListView();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		clickRow(rows, 0);
 		assertEquals("请装载SDCard", ShadowToast.getTextOfLatestToast());

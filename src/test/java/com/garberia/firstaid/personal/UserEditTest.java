@@ -12,18 +12,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garberia.firstaid.MyTabActivity;
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E5: editing the profile from the user page: nickname, avatar from the album, the 15 fields; the page shows them. */
-public class UserEditTest extends PersonalTestBase {
+public class UserEditTest extends AppHost {
 	static final int[] FIELDS = { R.id.mediname, R.id.sex, R.id.age, R.id.papers_type, R.id.papers_num, R.id.birthday,
 			R.id.mobile_phone, R.id.static_phone, R.id.province_city, R.id.address, R.id.postalcode, R.id.email,
 			R.id.car_num, R.id.urgency_contacter, R.id.urgency_phone };
@@ -34,9 +34,9 @@ public class UserEditTest extends PersonalTestBase {
 	public void savesTheProfileAndTheUserPageShowsIt() throws Exception {
 		String name = newUser();
 		login(name);
-		touchUp(openUserPage().findViewById(R.id.rightBtn));
-		UserEdit edit = Robolectric.buildActivity(UserEdit.class, next(UserEdit.class)).setup().get();
-		touchUp(edit.findViewById(R.id.rightBtn));
+		touch(openUserPage().findViewById(R.id.rightBtn));
+		UserEdit edit = open(UserEdit.class);
+		touch(edit.findViewById(R.id.rightBtn));
 		assertEquals("未作出任何修改", ShadowToast.getTextOfLatestToast());
 
 		((EditText) edit.findViewById(R.id.myNick)).setText("小张");
@@ -52,11 +52,11 @@ public class UserEditTest extends PersonalTestBase {
 		}
 		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-		touchUp(edit.findViewById(R.id.rightBtn));
-		waitFor(() -> "小张".equals(app.getUmengUser().getNickName()));
+		touch(edit.findViewById(R.id.rightBtn));
+		waitFor(() -> "小张".equals(app().getUmengUser().getNickName()));
 		next(MyTabActivity.class);
-		assertTrue(app.getUmengUser().getAvatar().startsWith("http://127.0.0.1:8765/"));
+		assertTrue(app().getUmengUser().getAvatar().startsWith("http://127.0.0.1:8765/"));
 		assertEquals("北京-东城区", login(name).getProvince_city());
-		assertEquals("小张", ((TextView) openUserPage().findViewById(R.id.nick)).getText().toString());
+		assertEquals("小张", text(openUserPage(), R.id.nick));
 	}
 }

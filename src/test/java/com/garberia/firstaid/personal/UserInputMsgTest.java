@@ -5,31 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garberia.firstaid.MyTabActivity;
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.R;
 import com.garberia.firstaid.personal.entity.UmengUser;
 import com.garberia.firstaid.personal.entity.YMProdInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E6: the person of a bought product, entered with the pickers and saved; then the product info shows it read-only. */
-public class UserInputMsgTest extends PersonalTestBase {
-
-	private String pick(UserInputMsg screen, int button) {
-		touchUp(screen.findViewById(button));
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(picker.isShowing());
-		picker.findViewById(R.id.positiveButton).performClick();
-		return ((TextView) screen.findViewById(button)).getText().toString();
+public class UserInputMsgTest extends AppHost {
+	private static String pick(UserInputMsg screen, int button) {
+		touch(screen.findViewById(button));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		confirm();
+		return text(screen, button);
 	}
 
 	@Test
@@ -39,36 +34,36 @@ public class UserInputMsgTest extends PersonalTestBase {
 		UmengUserConvertUtil.PayYMOrder(user.getUserId(), user.getClientKey(), "YM3-" + user.getUserId() + "-1");
 		login(name);
 		clickRow((ListView) openUserPage().findViewById(R.id.listViewDynamic), 0);
-		UserInputMsg screen = Robolectric.buildActivity(UserInputMsg.class, next(UserInputMsg.class)).setup().get();
-		assertEquals(6, app.getYmProdInfo().getProCycle().intValue());
+		UserInputMsg screen = open(UserInputMsg.class);
+		assertEquals(6, app().getYmProdInfo().getProCycle().intValue());
 
 		assertEquals("男", pick(screen, R.id.sex));
 		assertEquals("身份证", pick(screen, R.id.papers_type));
 		assertEquals("1970-01-01", pick(screen, R.id.birthday));
 		assertEquals("北京-东城区", pick(screen, R.id.province_city));
-		touchUp(screen.findViewById(R.id.rightBtn));
+		touch(screen.findViewById(R.id.rightBtn));
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < UserEditTest.FIELDS.length; i++) {
 			if (!(screen.findViewById(UserEditTest.FIELDS[i]) instanceof android.widget.Button)) {
 				((TextView) screen.findViewById(UserEditTest.FIELDS[i])).setText(UserEditTest.VALUES[i]);
 			}
 		}
-		touchUp(screen.findViewById(R.id.rightBtn));
+		touch(screen.findViewById(R.id.rightBtn));
 		waitFor(screen::isFinishing);
 		next(MyTabActivity.class);
-		YMProdInfo prod = app.getUmengUser().getYmProdInfos().get(0);
+		YMProdInfo prod = app().getUmengUser().getYmProdInfos().get(0);
 		assertEquals("张三", prod.getEditUser().getMediname());
 		assertEquals("北京-东城区", prod.getEditUser().getProvince_city());
 		assertFalse(prod.getDeadLine().isEmpty());
 
 		clickRow((ListView) openUserPage().findViewById(R.id.listViewDynamic), 0);
-		MyUserService info = Robolectric.buildActivity(MyUserService.class, next(MyUserService.class)).setup().get();
+		MyUserService info = open(MyUserService.class);
 		ListView rows = (ListView) info.findViewById(R.id.listViewUp);
-		assertEquals("张三", ((TextView) rows.getChildAt(0).findViewById(R.id.sublayout_textview)).getText().toString());
-		assertEquals(prod.getDeadLine(), ((TextView) rows.getChildAt(4).findViewById(R.id.sublayout_textview)).getText().toString());
+		assertEquals("张三", text(rows.getChildAt(0), R.id.sublayout_textview));
+		assertEquals(prod.getDeadLine(), text(rows.getChildAt(4), R.id.sublayout_textview));
 		clickRow(rows, 0);
-		UserInputMsg view = Robolectric.buildActivity(UserInputMsg.class, next(UserInputMsg.class)).setup().get();
-		assertEquals("张三", ((TextView) view.findViewById(R.id.mediname)).getText().toString());
+		UserInputMsg view = open(UserInputMsg.class);
+		assertEquals("张三", text(view, R.id.mediname));
 		assertFalse(view.findViewById(R.id.mediname).isEnabled());
 	}
 }

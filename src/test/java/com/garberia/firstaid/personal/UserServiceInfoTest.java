@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.garberia.firstaid.AppHost;
 import com.garberia.firstaid.R;
 import com.garberia.firstaid.personal.entity.UmengUser;
 import com.garberia.firstaid.personal.entity.YMProdInfo;
@@ -14,13 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** M4: the service details screen, which nothing starts, lists the services and opens their YuanMeng pages. */
-public class UserServiceInfoTest extends PersonalTestBase {
-
+public class UserServiceInfoTest extends AppHost {
 	@Test
 	public void rowsOpenTheServiceDetailPages() {
 		YMProdInfo prod = new YMProdInfo();
 		prod.setEditUser(new UmengUser());
-		app.setYmProdInfo(prod);
+		app().setYmProdInfo(prod);
 		UserServiceInfo screen = Robolectric.buildActivity(UserServiceInfo.class).setup().get();
 		ListView rows = (ListView) screen.findViewById(R.id.listViewUp);
 		String[] titles = screen.getResources().getStringArray(R.array.user_arraytext4);

@@ -3,7 +3,6 @@ package com.garberia.firstaid.yuanmeng;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,61 +10,51 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garberia.firstaid.AppHost;
+import com.garberia.firstaid.FirstAidMain;
 import com.garberia.firstaid.R;
-import com.garberia.firstaid.forum.Steps;
 import com.garberia.firstaid.personal.AlipayBuyActivity;
 import com.garberia.firstaid.personal.Login;
 import com.garberia.firstaid.personal.entity.UmengUser;
-import com.garberia.firstaid.util.config.Config;
-import com.garberia.firstaid.util.myview.imgswitcher.switcher.HomepageImageView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class YuanMengTest {
+public class YuanMengTest extends AppHost {
 	/** K1: the home image opens the packages, services and features; a package asks for login first and then
 	 *  buys; a service opens its detail page through the "yuanmeng" bridge; the more row opens the partner's site. */
 	@Test
 	public void homeImageOpensPackagesAndServices() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		new HomepageImageView(home, null).findViewById(R.id.img1).performClick();
-		YuanMengActivity yuanmeng = Steps.open(AppHost.next(YuanMengActivity.class));
+		FirstAidMain main = tab(R.id.menu_1);
+		click(main.findViewById(R.id.img1));
+		YuanMengActivity yuanmeng = open(YuanMengActivity.class);
 		assertEquals(View.VISIBLE, yuanmeng.findViewById(R.id.ll_lv1).getVisibility());
 		ListView packages = (ListView) yuanmeng.findViewById(R.id.listView1);
 		ListView services = (ListView) yuanmeng.findViewById(R.id.listView2);
-		String[] names = yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext1);
-		assertEquals(names.length, packages.getAdapter().getCount());
+		assertEquals(yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext1).length, packages.getAdapter().getCount());
 		assertEquals(3, services.getAdapter().getCount());
 		assertEquals(yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext3).length,
 				((ListView) yuanmeng.findViewById(R.id.listView3)).getAdapter().getCount());
 
-		Config app = (Config) RuntimeEnvironment.getApplication();
-		packages.performItemClick(null, 0, 0);
-		AppHost.next(Login.class);
-		assertEquals(AlipayBuyActivity.class.getName(), app.getContinueIntent().getComponent().getClassName());
-		app.setUmengUser(new UmengUser());
-		packages.performItemClick(null, 0, 0);
-		AppHost.next(AlipayBuyActivity.class);
+		clickRow(packages, 0);
+		next(Login.class);
+		assertEquals(AlipayBuyActivity.class.getName(), app().getContinueIntent().getComponent().getClassName());
+		app().setUmengUser(new UmengUser());
+		clickRow(packages, 0);
+		next(AlipayBuyActivity.class);
 
-		services.performItemClick(null, 1, 1);
-		YuanMengShowContentActivity detail = Steps.open(AppHost.next(YuanMengShowContentActivity.class));
-		WebView web = (WebView) detail.findViewById(R.id.wbabout);
-		assertEquals("file:///android_asset/greenpassage/yuanmengcontent.htm", shadowOf(web).getLastLoadedUrl());
-		Object page = shadowOf(web).getJavascriptInterface("yuanmeng");
+		clickRow(services, 1);
+		YuanMengShowContentActivity detail = open(YuanMengShowContentActivity.class);
+		assertEquals("file:///android_asset/greenpassage/yuanmengcontent.htm",
+				shadowOf((WebView) detail.findViewById(R.id.wbabout)).getLastLoadedUrl());
 		StringBuilder lines = new StringBuilder();
 		for (String line : yuanmeng.getResources().getStringArray(R.array.yuanmeng_arraytext5)) {
 			lines.append("&&").append(line);
 		}
-		assertEquals(lines.toString(), ReflectionHelpers.callInstanceMethod(page, "getData"));
-		assertEquals("安排救护车、急救指导<br>及通知紧急联络人", ReflectionHelpers.callInstanceMethod(page, "getTitle"));
+		assertEquals(lines.toString(), page(detail, "yuanmeng", "getData"));
+		assertEquals("安排救护车、急救指导<br>及通知紧急联络人", page(detail, "yuanmeng", "getTitle"));
 
-		yuanmeng.findViewById(R.id.morelayout).performClick();
-		Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		click(yuanmeng.findViewById(R.id.morelayout));
+		Intent site = started();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.service-partner.example/", site.getDataString());
 	}

@@ -10,9 +10,6 @@ public class Entity {
 	private String title;
 	private String content;
 
-	public Entity() {
-	}
-
 	public int getId() {
 		return id;
 	}

@@ -38,10 +38,6 @@ public class User {
 		this.passWord = passWord;
 	}
 
-	public String getRegistDate() {
-		return registDate;
-	}
-
 	public void setRegistDate(String registDate) {
 		this.registDate = registDate;
 	}
@@ -68,10 +64,6 @@ public class User {
 
 	public void setUserIdentity(String userIdentity) {
 		this.userIdentity = userIdentity;
-	}
-
-	public String getUserProfile() {
-		return userProfile;
 	}
 
 	public void setUserProfile(String userProfile) {

@@ -23,18 +23,7 @@ public class TaoBaoKe_API {
 	private static final int TIMEOUT = 10000;
 
 	/**
-	 * 按关键词分页查询推广商品，返回应答的JSON文本
-	 * 
-	 * @param format 应答格式，只支持 json
-	 * @param fields 要返回的商品字段，逗号分隔
-	 * @param keyword 标题中包含的关键词
-	 * @param nick 推广者的昵称，生成商品推广链接用
-	 * @param cid 商品类目，可为空
-	 * @param startPrice 最低价格，可为空
-	 * @param endPrice 最高价格，可为空
-	 * @param pageNo 页号，从1开始
-	 * @param pageSize 每页条数
-	 * @param sort 排序方式，可为空
+	 * 按关键词分页查询推广商品（页号从1开始），返回应答的JSON文本
 	 */
 	public String getItems(String format, String fields, String keyword, String nick, String cid,
 			String startPrice, String endPrice, String pageNo, String pageSize, String sort) throws ApiException {

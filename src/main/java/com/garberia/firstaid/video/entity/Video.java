@@ -72,32 +72,16 @@ public class Video {
 		this.hits = hits;
 	}
 
-	public int getDownloads() {
-		return downloads;
-	}
-
 	public void setDownloads(int downloads) {
 		this.downloads = downloads;
-	}
-
-	public int getRecommendation() {
-		return recommendation;
 	}
 
 	public void setRecommendation(int recommendation) {
 		this.recommendation = recommendation;
 	}
 
-	public String getBuilddate() {
-		return builddate;
-	}
-
 	public void setBuilddate(String builddate) {
 		this.builddate = builddate;
-	}
-
-	public String getModifiedTime() {
-		return modifiedTime;
 	}
 
 	public void setModifiedTime(String modifiedTime) {

@@ -11,9 +11,6 @@ public class FirstAidEntity {
 	private String subimage;
 	private String more;
 
-	public FirstAidEntity() {
-	}
-
 	public int getId() {
 		return id;
 	}

@@ -7,16 +7,8 @@ public class Advertisement {
 	private String adContent;// 广告内容
 	private String ad_url;// 广告链接
 
-	public String getAdContent() {
-		return adContent;
-	}
-
 	public void setAdContent(String adContent) {
 		this.adContent = adContent;
-	}
-
-	public String getAd_url() {
-		return ad_url;
 	}
 
 	public void setAd_url(String ad_url) {
