@@ -273,12 +273,12 @@ public class FirsrtLoad extends Activity {
 							.getSDCardDatabasesPath());
 				}else{					
 					SettingUtil
-					.setDB_SAVE_PATH(context,SettingUtil.getPhoneDatabasesPath());
+					.setDB_SAVE_PATH(context,SettingUtil.getPhoneDatabasesPath(context));
 				}
 			}
 		}else{
 			SettingUtil
-			.setDB_SAVE_PATH(context,SettingUtil.getPhoneDatabasesPath());
+			.setDB_SAVE_PATH(context,SettingUtil.getPhoneDatabasesPath(context));
 		}
 		Log.v("test", "dbFile.exists():"+dbFile.exists());
 		// The static path is copied from the stored preference, so it matches what was saved just

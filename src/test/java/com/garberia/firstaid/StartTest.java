@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.view.Menu;
 import android.widget.ProgressBar;
 
@@ -33,6 +36,8 @@ public class StartTest extends AppHost {
 	@Test
 	public void launcherRunsSplashChoresThenTabHost() throws Exception {
 		TopConfig.databasesPath = null;
+		app().getSharedPreferences("FirstAid", Context.MODE_PRIVATE).edit().remove("DB_SAVE_PATH").commit();
+		app().deleteDatabase("FirstAidFromWeb.db"); // a fresh install
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		FirsrtLoad splash = Robolectric.buildActivity(FirsrtLoad.class, launch).setup().get();
 		ProgressBar bar = (ProgressBar) splash.findViewById(R.id.myProgressBar);
@@ -48,6 +53,14 @@ public class StartTest extends AppHost {
 		assertEquals(R.drawable.notificationicon, prefs.getInt("NOTIFICATION_ICON", 0));
 		waitFor(() -> TopConfig.databasesPath != null);
 		assertEquals(SettingUtil.getDB_SAVE_PATH(app()), TopConfig.databasesPath);
+		String local = TopConfig.databasesPath + "FirstAidFromWeb.db";
+		waitFor(() -> {
+			try (SQLiteDatabase db = SQLiteDatabase.openDatabase(local, null, SQLiteDatabase.OPEN_READONLY)) {
+				return DatabaseUtils.queryNumEntries(db, "sqlite_master", "name IN ('assis','train','forum')") == 3;
+			} catch (SQLiteException e) {
+				return false;
+			}
+		});
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the update check, on by default
 		assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 

@@ -211,17 +211,16 @@ public class SettingUtil {
 		String databasesPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString()+DB_SAVE_PATH;
 		return databasesPath;
 	}
-	public static String getPhoneDatabasesPath(){
-		// Builds the app's private databases directory under the data directory, e.g.
-		// /data/data/com.garberia.firstaid/databases/.
-		String  databasesPath =Environment.getDataDirectory().getAbsolutePath()+"/data/com.garberia.firstaid/databases/";
+	public static String getPhoneDatabasesPath(Context mContext){
+		// The app's own databases directory, e.g. /data/data/com.garberia.firstaid/databases/.
+		String  databasesPath =mContext.getDatabasePath("FirstAidFromWeb.db").getParent()+"/";
 		return databasesPath;
 	}
 	public static String getDB_SAVE_PATH(Context mContext){
 		SharedPreferences sp = mContext.getSharedPreferences("FirstAid",Context.MODE_PRIVATE);
 	    // The stored path overwrites the static field, which changes later getSDCardDatabasesPath
 	    // results. The default is the phone path, not the SD card path.
-	    DB_SAVE_PATH = sp.getString("DB_SAVE_PATH", getPhoneDatabasesPath());
+	    DB_SAVE_PATH = sp.getString("DB_SAVE_PATH", getPhoneDatabasesPath(mContext));
 		Log.v("test", "SettingUtil.DB_SAVE_PATH:"+DB_SAVE_PATH);
 		return DB_SAVE_PATH;
 	}
