@@ -10,11 +10,16 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
@@ -38,6 +43,7 @@ import com.garberia.firstaid.train.Train_CommentList;
 import com.garberia.firstaid.util.SettingUtil;
 import com.garberia.firstaid.util.myview.imageshow.ImageShowActivity;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
  * each opened from its More row and run by its own classes against the stand-in server.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes and compares real pictures
 public class PostsTest extends AppHost {
 	@Parameters(name = "{0}")
 	public static List<Object[]> kinds() {
@@ -244,7 +252,12 @@ public class PostsTest extends AppHost {
 		JSONArray pictures = (JSONArray) page(page, kind, "getPicUrl");
 		assertTrue(pictures.toString().contains(kind + newest.getInt(id) + "_1.png"));
 		page(page, kind, "showImg", pictures.getString(0));
-		assertEquals(pictures.getString(0), next(ImageShowActivity.class).getStringExtra("imgSrc"));
+		ImageView shown = (ImageView) open(ImageShowActivity.class).findViewById(R.id.show_image);
+		Options quarter = new Options();
+		quarter.inSampleSize = 4; // as HttpUtil decodes a picture without an SD card
+		Bitmap served = BitmapFactory.decodeStream(new URL(pictures.getString(0)).openStream(), null, quarter);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(served));
 
 		String childs = path + "get" + name + "Childs?rows=100&id=" + newest.getInt(id);
 		int all = server(childs).getJSONArray(kind + "ChildList").length();

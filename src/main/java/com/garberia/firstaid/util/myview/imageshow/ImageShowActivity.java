@@ -10,10 +10,12 @@ import android.widget.ZoomControls;
 
 import com.garberia.firstaid.R;
 import com.garberia.firstaid.Toolbar;
+import com.garberia.firstaid.util.HttpUtil;
+import com.garberia.firstaid.util.MyThread;
 import com.garberia.firstaid.util.myactivity.MyActivity;
 
 /**
- * 显示大图(extra "imgSrc"：图片的本地路径)，可放大缩小
+ * 显示大图(extra "imgSrc"：图片的本地路径或网址)，可放大缩小
  */
 public class ImageShowActivity extends MyActivity {
 	private ImageView showImage;
@@ -27,11 +29,22 @@ public class ImageShowActivity extends MyActivity {
 		setContentView(R.layout.myimageview);
 		Toolbar.init(this);
 		showImage = (ImageView) findViewById(R.id.show_image);
-		Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("imgSrc"));
+		final String imgSrc = getIntent().getStringExtra("imgSrc");
+		Bitmap bitmap = BitmapFactory.decodeFile(imgSrc);
 		if (bitmap != null) {
 			showImage.setImageBitmap(bitmap);
 		} else {
-			showImage.setImageResource(R.drawable.picture_loading_fail);
+			// not a local file: fetched by its web address (the load-fail image if that fails too)
+			MyThread.startNewThread(new Runnable() {
+				public void run() {
+					final Bitmap web = HttpUtil.getHttpBitmap(ImageShowActivity.this, imgSrc);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showImage.setImageBitmap(web);
+						}
+					});
+				}
+			});
 		}
 		ZoomControls zoom = (ZoomControls) findViewById(R.id.zoomcontrol);
 		zoom.setOnZoomInClickListener(new View.OnClickListener() {
