@@ -75,7 +75,9 @@ public class PostsTest extends AppHost {
 						MyForumQuestionList.class, "鼻血", "流鼻血应该仰头吗？" } });
 	}
 
-	private final String kind, name, path, id, title, filter;
+	/** A post's text as typed, with characters that a query string changes when they are not encoded. */
+	private static final String TEXT = "先看意识+呼吸 & 不要急着扶起";
+	private final String kind, name, path, id, title, body, filter;
 	private final int moreRow;
 	private final Class<? extends ListActivity> list, content, comments, favourites, mine;
 	private final String word, found;
@@ -97,6 +99,7 @@ public class PostsTest extends AppHost {
 		path = forum ? "forum/" : "firstaid_" + kind + "/";
 		id = forum ? "forumId" : "id";
 		title = forum ? "forumTitle" : "title";
+		body = forum ? "forumContent" : "content";
 		filter = forum ? "condition.mainDiseases=[急灾]&" : ""; // the forum shows first aid and disasters only
 	}
 
@@ -159,11 +162,13 @@ public class PostsTest extends AppHost {
 		}
 	}
 
-	/** Fills the post form on screen (a training's also has agency and region) and submits it. */
+	/** Fills the post form on screen (a training's also has agency and region; the text is kept where the form
+	 *  shows one) and submits it. */
 	private static void fill(String title, String agency) {
 		Dialog form = ShadowDialog.getLatestDialog();
 		((EditText) form.findViewById(R.id.title)).setText(title);
-		((EditText) form.findViewById(R.id.content)).setText("先看意识和呼吸，不要急着扶起。");
+		EditText content = (EditText) form.findViewById(R.id.content);
+		if (content.length() == 0) content.setText(TEXT);
 		if (form.findViewById(R.id.agencyName) != null) {
 			((EditText) form.findViewById(R.id.agencyName)).setText(agency);
 			region(form, "浙江省", "杭州市", "西湖区");
@@ -266,10 +271,10 @@ public class PostsTest extends AppHost {
 		assertEquals(Math.min(3, all), page.getListAdapter().getCount());
 
 		click(page.findViewById(R.id.contentBtn1));
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.contentEdit)).setText("先让伤者保持不动，别喂水吃药");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.contentEdit)).setText("按压+吹气 30:2 & 不要停");
 		confirm();
 		assertEquals(page.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(server(childs).toString().contains("先让伤者保持不动，别喂水吃药"));
+		assertTrue(server(childs).toString().contains("按压+吹气 30:2 & 不要停"));
 		SettingUtil.ROW = 2; // two comments a page
 		click(page.findViewById(R.id.more_comment));
 		ListView every = open(comments).getListView();
@@ -333,6 +338,7 @@ public class PostsTest extends AppHost {
 		post("孩子误吞纽扣和磁铁", screen.getListView());
 		JSONObject added = onServer("孩子误吞纽扣和磁铁");
 		assertEquals(1, added.getInt("userId"));
+		assertEquals(TEXT, added.getString(body));
 		if (screen instanceof TrainList) {
 			assertEquals("西湖区红十字会 浙江 杭州市 西湖区", added.getString("agencyName") + " " + added.getString("province")
 					+ " " + added.getString("city") + " " + added.getString("county"));
@@ -358,6 +364,7 @@ public class PostsTest extends AppHost {
 		clickRow(rows, 0);
 		click(my.findViewById(R.id.submit));
 		post("孩子误吞电池和磁铁", rows);
+		assertEquals(TEXT, onServer("孩子误吞电池和磁铁").getString(body)); // the text saved unchanged
 
 		click(my.findViewById(R.id.delete));
 		click(my.findViewById(R.id.selectall));

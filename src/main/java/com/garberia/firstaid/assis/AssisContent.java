@@ -46,6 +46,7 @@ import com.garberia.firstaid.util.myview.imageshow.ImageShowActivity;
 import com.garberia.firstaid.util.myview.imgswitcher.entity.Picture;
 import com.garberia.firstaid.util.myview.imgswitcher.server.ImageServer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -619,10 +620,10 @@ public class AssisContent extends MyListActivity implements View.OnClickListener
 			StringBuffer url = new StringBuffer();
 			url.append(parentUrl + "firstaid_assis/addAssisChild");
 			url.append("?assisChild.id=" + id);
-			url.append("&assisChild.childContent=" + content);
+			url.append("&assisChild.childContent=" + URLEncoder.encode(content, "UTF-8"));
 			if (mConfig.getUmengUser() != null) {
 				url.append("&assisChild.childUser="
-						+ mConfig.getUmengUser().getUserName());
+						+ URLEncoder.encode(mConfig.getUmengUser().getUserName(), "UTF-8"));
 			} else {
 				url.append("&assisChild.childUser=医信通网友");
 			}

@@ -19,6 +19,8 @@ import com.garberia.firstaid.util.config.Config;
 import com.garberia.firstaid.util.config.TopConfig;
 import com.garberia.firstaid.util.myview.dialog.CustomDialog;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 public class AssisQuestion {
@@ -142,8 +144,9 @@ public class AssisQuestion {
 			Config mConfig = (Config) activity.getApplicationContext();
 			StringBuffer url = new StringBuffer();
 			url.append(parentUrl + "firstaid_assis/addAssisParent");
-			// Values are appended unencoded, so null fields are sent as the text "null".
-			url.append("?assis.title="+ DataCheckUtil.replaceNull((assis.getTitle())));
+			// The typed title and content are encoded; the other values are appended as they are,
+			// so null fields are sent as the text "null".
+			url.append("?assis.title="+ URLEncoder.encode(DataCheckUtil.replaceNull((assis.getTitle())), "UTF-8"));
 			if (assis.getId()!=null) {
 				url.append("&assis.id="+ assis.getId());
 			}
@@ -151,7 +154,7 @@ public class AssisQuestion {
 			url.append("&assis.crowd="+assis.getCrowd());
 			url.append("&assis.clinicalDepartment="+assis.getClinicalDepartment());
 			url.append("&assis.mainDiseases="+ assis.getMainDiseases());
-			url.append("&assis.content="+ DataCheckUtil.replaceNull(assis.getContent()));
+			url.append("&assis.content="+ URLEncoder.encode(DataCheckUtil.replaceNull(assis.getContent()), "UTF-8"));
 			// Signed-in users are sent with their name and id. Otherwise a fixed guest name is
 			// used and no userId is sent.
 			if (mConfig.getUmengUser()!= null) {

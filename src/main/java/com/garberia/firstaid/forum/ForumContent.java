@@ -46,6 +46,7 @@ import com.garberia.firstaid.util.myview.imageshow.ImageShowActivity;
 import com.garberia.firstaid.util.myview.imgswitcher.entity.Picture;
 import com.garberia.firstaid.util.myview.imgswitcher.server.ImageServer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,7 +401,7 @@ public class ForumContent extends MyListActivity {
 			StringBuffer url = new StringBuffer();
 			url.append(parentUrl + "forum/addForumChild");
 			url.append("?forumChild.forumId=" + forumId);
-			url.append("&forumChild.forumChildContent=" + content);
+			url.append("&forumChild.forumChildContent=" + URLEncoder.encode(content, "UTF-8"));
 			if (mConfig.getUmengUser() != null) {
 				url.append("&forumChild.forumChildUser="
 						+ mConfig.getUmengUser().getUserName());

@@ -23,6 +23,8 @@ import com.garberia.firstaid.util.config.Config;
 import com.garberia.firstaid.util.config.TopConfig;
 import com.garberia.firstaid.util.myview.dialog.CustomDialog;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 public class ForumQuestion {
@@ -142,7 +144,7 @@ public class ForumQuestion {
 			StringBuffer url = new StringBuffer();
 			url.append(parentUrl + "forum/addForumParent");
 
-			url.append("?forum.forumTitle=" + DataCheckUtil.replaceNull(forum.getForumTitle()));
+			url.append("?forum.forumTitle=" + URLEncoder.encode(DataCheckUtil.replaceNull(forum.getForumTitle()), "UTF-8"));
 			
 			if (forum.getForumId() != null)
 				url.append("&forum.forumId=" + forum.getForumId());
@@ -153,7 +155,7 @@ public class ForumQuestion {
 			url.append("&forum.clinicalDepartment=" + forum.getClinicalDepartment());
 			url.append("&forum.mainDiseases=" + "急救");
 
-			url.append("&forum.forumContent=" + DataCheckUtil.replaceNull(forum.getForumContent()));
+			url.append("&forum.forumContent=" + URLEncoder.encode(DataCheckUtil.replaceNull(forum.getForumContent()), "UTF-8"));
 			if (mConfig.getUmengUser() != null) {
 				url.append("&forum.forumUser="
 						+ mConfig.getUmengUser().getMediname());

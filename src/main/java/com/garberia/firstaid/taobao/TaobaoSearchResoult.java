@@ -46,8 +46,8 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 	private int page = SettingUtil.PAGE;
 	public static int total_results;
 	/**
-	 * total is the page count used for the overlay and for hiding the footer; nothing shown
-	 * changes it, so it stays 10.
+	 * total is the page count used for the overlay and for hiding the footer, taken from the
+	 * reply's total_results and the rows per page.
 	 */
 	private int total = 10, row = SettingUtil.ROW;
 	
@@ -98,7 +98,8 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 		// after the adapter is set throws.
 		addFooterView(listView);
 		setListAdapter(adapter);
-		// With total at 10, the footer is removed only when the first page comes back empty, or
+		total = (total_results + row - 1) / row;
+		// The footer is removed when the first page comes back empty or is the only one, or
 		// when page has reached 10.
 		if(taobaokeItems.size() == 0 || total == 1 || page == 10){			
 			removeFooterView(listView);			
@@ -183,8 +184,7 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
  						allResoult.addAll(taobaokeItems);
  						adapter.notifyDataSetChanged();
 						loadMoreButton.setText("查看更多...");
-						// With total 10, the footer is removed after the click that brings page to
-						// 10, since nowPage is then 11.
+						// The footer is removed after the click that loads the last page.
 						int nowPage = page+1;
 						if(nowPage > total &&  total !=0){
 							removeFooterView(listView);
@@ -209,7 +209,7 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 					 // 显示当前所在页码
 					 if(total != 0){
 						 // Page of the last visible row: with row 10, first 0 and 12 visible,
-						 // (0+12-2)/10+1 = 2, shown as "2/10". The -2 allows for the footer row.
+						 // (0+12-2)/10+1 = 2, shown as "2/" and the page count. The -2 allows for the footer row.
 						 txtOverlay.setText((((firstVisibleItem+visibleItemCount-2)/row)+1)+"/"+total);				 
 						 txtOverlay.setVisibility(View.VISIBLE);
 					 }

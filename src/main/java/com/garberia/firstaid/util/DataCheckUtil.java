@@ -53,16 +53,10 @@ public class DataCheckUtil {
 	}
 
 	/**
-	 * 将输入的多行内容转为html段落，每行一个&lt;p&gt;
+	 * 将输入内容的换行标为&lt;BR&gt;，其余不变
 	 */
 	public static String consertTo(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (String line : s.split("\r?\n")) {
-			if (line.trim().length() > 0) {
-				sb.append("<p>").append(line.trim()).append("</p>");
-			}
-		}
-		return sb.toString();
+		return s.replaceAll("\r?\n", "<BR>");
 	}
 
 	/**

@@ -16,7 +16,7 @@ import server.StubServer;
 
 public class TaobaoTest extends AppHost {
 	/** L1: More row 2 shows the two categories; a category lists the shop's items whose title holds it, page by
-	 *  page; an item opens its link. */
+	 *  page, the footer gone after the last; an item opens its link. */
 	@Test
 	public void categoryListsItemsByPageAndOpensOne() throws Exception {
 		ListView categories = fromMore(2, TaobaoListActivity.class).getListView();
@@ -26,6 +26,7 @@ public class TaobaoTest extends AppHost {
 		ListView list = open(TaobaoSearchResoult.class).getListView();
 		run(600);
 		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("1/2", pageHint()); // 12 items, 10 a page
 		for (int i = 0; i < 10; i++) {
 			assertTrue(text(list, i, R.id.title).contains("急救包"));
 		}
@@ -33,6 +34,7 @@ public class TaobaoTest extends AppHost {
 		assertTrue(text(list, 0, R.id.volume).matches("已售:\\d+"));
 		loadMore(list);
 		assertEquals(12, rows(list));
+		assertEquals(0, list.getFooterViewsCount()); // the last page
 
 		clickRow(list, 11);
 		TaobaoItemContent item = open(TaobaoItemContent.class);

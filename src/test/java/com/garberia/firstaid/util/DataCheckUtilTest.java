@@ -56,7 +56,7 @@ public class DataCheckUtilTest {
 		assertEquals("", DataCheckUtil.isNullRePlace("null"));
 		assertEquals("急救", DataCheckUtil.isNullRePlace("急救"));
 		assertEquals("标题", DataCheckUtil.replaceNull(" 标题 "));
-		assertEquals("<p>第一行</p><p>第二行</p>", DataCheckUtil.consertTo("第一行\n\n第二行"));
+		assertEquals("第一行<BR>第二行", DataCheckUtil.consertTo("第一行\r\n第二行"));
 
 		assertTrue(DataCheckUtil.checkData("user.name@mail.example.com"));
 		assertFalse(DataCheckUtil.checkData("user@mail"));

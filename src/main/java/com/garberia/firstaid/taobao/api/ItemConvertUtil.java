@@ -2,6 +2,7 @@ package com.garberia.firstaid.taobao.api;
 
 import android.util.Log;
 
+import com.garberia.firstaid.taobao.TaobaoSearchResoult;
 import com.taobao.api.domain.TaobaokeItem;
 
 import java.util.ArrayList;
@@ -23,7 +24,9 @@ public class ItemConvertUtil {
 		List<TaobaokeItem> items = new ArrayList<TaobaokeItem>();
 		String[] names = fields.split(",");
 		try {
-			JSONArray array = new JSONObject(json).getJSONArray("items");
+			JSONObject reply = new JSONObject(json);
+			TaobaoSearchResoult.total_results = reply.optInt("total_results");
+			JSONArray array = reply.getJSONArray("items");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				TaobaokeItem item = new TaobaokeItem();

@@ -44,15 +44,20 @@ public class ForumAppWidgetProviderTest extends AppHost {
 		ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app()));
 		View widget = home.getViewFor(home.createWidget(ForumAppWidgetProvider.class, R.layout.forum_appwidget));
 		waitFor(() -> text(widget, R.id.widget_page).equals("1/4"));
-		String first = text(widget, R.id.title), fourth = text(widget, R.id.title3);
-		assertNotEquals("", fourth);
-
-		broadcast("NEXT_ACTION");
-		waitFor(() -> text(widget, R.id.widget_page).equals("2/4"));
-		assertNotEquals(fourth, text(widget, R.id.title));
+		String first = text(widget, R.id.title);
+		for (int page = 2; page <= 5; page++) { // four full pages
+			String fourth = text(widget, R.id.title3), label = Math.min(page, 4) + "/4";
+			assertNotEquals("", fourth);
+			broadcast("NEXT_ACTION");
+			waitFor(() -> text(widget, R.id.widget_page).equals(label));
+			if (page <= 4) assertNotEquals(fourth, text(widget, R.id.title));
+		}
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_previous).getVisibility());
-		broadcast("PREVIOUS_ACTION");
-		waitFor(() -> text(widget, R.id.widget_page).equals("1/4"));
+		for (int page = 3; page >= 1; page--) {
+			broadcast("PREVIOUS_ACTION");
+			String label = page + "/4";
+			waitFor(() -> text(widget, R.id.widget_page).equals(label));
+		}
 		assertEquals(first, text(widget, R.id.title));
 		broadcast("REFRESH_ACTION");
 		run(100);
