@@ -47,7 +47,7 @@ public class AssisCollectionList extends MyListActivity {
 					int position, long id) {
 				// The list position is the dialog id, so the confirm deletes that row.
 				showDialog(position);
-				return false;
+				return true;
 			}
 		});
 	}
