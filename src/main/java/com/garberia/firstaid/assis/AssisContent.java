@@ -416,7 +416,8 @@ public class AssisContent extends MyListActivity implements View.OnClickListener
 			}
 			if (cursor == null || cursor.getCount() == 0) {
 				try {
-					bool = favoritesDao.InsertOrUpdateAssis(
+					bool = mJSONObject != null
+							&& favoritesDao.InsertOrUpdateAssis(
 							"assis_favorites", null, id,
 							mJSONObject.getString("title"));
 				} catch (JSONException e) {
