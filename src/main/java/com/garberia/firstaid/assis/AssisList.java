@@ -297,6 +297,9 @@ public class AssisList extends MyListActivity implements OnPullListener, OnPullS
 
 			public void run() {
 				try {
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					TimerTask taskcc = new TimerTask() {
 						public void run() {
@@ -810,6 +813,8 @@ public class AssisList extends MyListActivity implements OnPullListener, OnPullS
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		removeWindowView();
 		super.onDestroy();
 	}
@@ -827,7 +832,7 @@ public class AssisList extends MyListActivity implements OnPullListener, OnPullS
 	}
 
 	public void removeWindowView() {
-		if (wm != null) {
+		if (wm != null && txtOverlay.getParent() != null) {
 			wm.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
