@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,7 +96,10 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 					ProgressDialogUtil.close();
 					break;
 				case 2:
-					hideDeletePage();
+					// The user may have left the delete page already.
+					if (viewFlipper.getDisplayedChild() == 2) {
+						hideDeletePage();
+					}
 					break;
 				default:
 					break;
@@ -392,7 +394,8 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (windowManager != null) {
+		handler.removeCallbacksAndMessages(null);
+		if (windowManager != null && txtOverlay.getParent() != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
@@ -582,9 +585,8 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// This worker thread needs a Looper so the toast in showResoultMessage can
-						// be created from it. Looper.loop keeps the thread alive afterwards.
-						Looper.prepare();
+						// The thread ends after the work. The toast in showResoultMessage is shown on
+						// the main thread.
 						List<Integer> ids = new ArrayList<Integer>();
 						for (AssisChild assisChild : selectItems) {
 							ids.add(assisChild.getId());
@@ -592,19 +594,24 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 						// The ids are sent in List.toString form, for example "[3, 7]". They are
 						// then removed from the local "assis" table one by one.
 						mConfig.delAssisById(ids.toString());
-						showResoultMessage(mConfig.getSearchResoult());
+						final JSONObject reply = mConfig.getSearchResoult();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								showResoultMessage(reply);
+							}
+						});
 						AssisDao assisDao = new AssisDao(context);
 						for (Integer id : ids) {
 							assisDao.deleteAssis("assis", id);
 						}
 						assisDao.close();
 						TopConfig.operateData();
-						Looper.loop();
+						sendMsg(2);
 					}
 				}).start();
-				// The delete page closes and the list reloads right away, without waiting for the
-				// worker thread.
-				hideDeletePage();
+				// The delete page closes and the list reloads through sendMsg(2) once the worker
+				// thread has finished.
 				dialog.dismiss();
 			}
 		});
