@@ -179,9 +179,9 @@ public class ShowAssisAdapter extends BaseAdapter {
 
 		if (holder.cb != null && isShowCheckBox) {
 			holder.cb.setVisibility(View.VISIBLE);
-			// Throws if the position has no entry, for example rows appended by addList after
-			// init.
-			holder.cb.setChecked(isSelected.get(position));
+			// A position with no entry, for example rows appended by addList after init, shows
+			// unchecked.
+			holder.cb.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 			
 		}
 
