@@ -108,7 +108,7 @@ public class FirstAidListActivity extends MyListActivity {
 			title = String.valueOf(keyString + 1);
 		DBHelper db = new DBHelper(this);
 		c = db.find("FirstAid", keys, title);
-		// With no rows the previous titleList and entityList stay and are shown again.
+		// With no rows an empty list is shown.
 		if (c != null && c.getCount() != 0) {
 			titleList = new ArrayList<String>();
 			entityList = new ArrayList<Entity>();
@@ -129,6 +129,9 @@ public class FirstAidListActivity extends MyListActivity {
 				entityList.add(sb);
 				c.moveToNext();
 			}
+		} else {
+			titleList = new ArrayList<String>();
+			entityList = new ArrayList<Entity>();
 		}
 		adapter.setList(titleList);
 		setListAdapter(adapter);
