@@ -139,12 +139,15 @@ public class ShowFavoriteList extends MyListActivity {
 				en.setContent(cursor.getString(cursor.getColumnIndexOrThrow("Content")));
 				en.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("MedicName")));
 				en.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-				Intent intent = new Intent(this, ShowContent.class);
-				intent.putExtra("title", en.getTitle());
-				intent.putExtra("Code", en.getCode());
-				intent.putExtra("content", en.getContent());
-				intent.putExtra("_id", en.getId());
-				startActivity(intent);
+				if(en.getCode().equals(entityList.get(position).getCode())){
+					Intent intent = new Intent(this, ShowContent.class);
+					intent.putExtra("title", en.getTitle());
+					intent.putExtra("Code", en.getCode());
+					intent.putExtra("content", en.getContent());
+					intent.putExtra("_id", en.getId());
+					startActivity(intent);
+					break;
+				}
 				cursor.moveToNext();
 			}
 		}
