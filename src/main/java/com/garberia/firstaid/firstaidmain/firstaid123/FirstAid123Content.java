@@ -209,10 +209,10 @@ public class FirstAid123Content extends MyActivity {
 										entity.getContent());
 								testintent.putExtra("_id", entity.getId());
 								testintent.putExtra("Code", entity.getCode());
-								// The cursor is closed inside the loop after the first row, so at
+								// The loop stops after the first row, so at
 								// most one ShowContent is started per click.
-								cursor.close();
 								startActivity(testintent);
+								break;
 							}
 							cursor.close();
 						}
