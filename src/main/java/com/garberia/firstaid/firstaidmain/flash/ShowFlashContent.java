@@ -42,6 +42,8 @@ public class ShowFlashContent extends Activity {
 	private int soundID, maxVolume, count;
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 	private Handler handler = new Handler();
+	private mPhoneCallListener phoneListener;
+	private SmsContent smsContent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -212,7 +214,7 @@ public class ShowFlashContent extends Activity {
 
 	// 来电监听
 	private void addCallListener() {
-		mPhoneCallListener phoneListener = new mPhoneCallListener();
+		phoneListener = new mPhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener,
@@ -261,10 +263,10 @@ public class ShowFlashContent extends Activity {
 	 * add sms listener.
 	 */
 	private void addSMSListener() {
-		SmsContent content = new SmsContent(new Handler());
+		smsContent = new SmsContent(new Handler());
 		ContentResolver resolver = getContentResolver();
 		resolver.registerContentObserver(Uri.parse("content://sms/"), true,
-				content);
+				smsContent);
 
 	}
 
@@ -284,9 +286,15 @@ public class ShowFlashContent extends Activity {
 	@Override
 	protected void onDestroy() {
 		
-		// Only the screen receiver is unregistered here; the call listener and SMS observer
-		// registered in init stay registered.
+		// The screen receiver, call listener and SMS observer registered in init are removed here.
 		unregisterReceiver(mBatInfoReceiver);
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+		}
 		super.onDestroy();
 	}
 	/**
@@ -295,6 +303,7 @@ public class ShowFlashContent extends Activity {
 	 */
 	@Override
 	public void finish() {
+		handler.removeCallbacksAndMessages(null);
 		if (mad != null) {
 			mad.stop();
 			mad.bool = false;
