@@ -48,8 +48,8 @@ public class ForumCollectionList extends MyListActivity {
 						// position is built once and reused, and its delete always targets that
 						// same index.
 						showDialog(position);
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press.
+						return true;
 					}
 				});
 	}
