@@ -452,7 +452,7 @@ public class ForumContent extends MyListActivity {
 			cursor.close();
 		} else {
 			try {
-				bool = favoritesDao.InsertOrUpdateForum("forum_favorites",
+				bool = mJSONObject != null && favoritesDao.InsertOrUpdateForum("forum_favorites",
 						null, forumId, mJSONObject.getString("forumTitle"));
 			} catch (JSONException e) {
 				e.printStackTrace();
