@@ -719,6 +719,8 @@ public class ForumList extends MyListActivity implements OnPullListener,
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		removeWindowView();
 		super.onDestroy();
 	}
@@ -738,7 +740,7 @@ public class ForumList extends MyListActivity implements OnPullListener,
 	 * removes it first.
 	 */
 	public void removeWindowView() {
-		if (windowManager != null) {
+		if (windowManager != null && txtOverlay.getParent() != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
