@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,7 +96,9 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 			    		ProgressDialogUtil.close();
 			    		break ;
 			    	case 2:
-		    			hideDeletePage();
+			    		// The user may have left the delete page already.
+			    		if (viewFlipper.getDisplayedChild() == 2)
+			    			hideDeletePage();
 			    		break ;
 		    	}
 		    	super.handleMessage(msg);
@@ -555,10 +556,8 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// A Looper is prepared so the toast from showResoultMessage can be shown
-						// from this worker thread. Looper.loop at the end keeps the thread running
-						// after the work.
-						Looper.prepare();						
+						// The thread ends after the work. The toast in showResoultMessage is shown on
+						// the main thread.
 						// 删除在线
 						List<Integer> ids = new ArrayList<Integer>();
 						for (ForumChild forumChild : selectItems) {
@@ -566,7 +565,13 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 						}
 						// ids.toString() sends the ids in List form, e.g. "[3, 7]".
 						mConfig.delForumById(ids.toString());
-						showResoultMessage(mConfig.getSearchResoult());
+						final JSONObject reply = mConfig.getSearchResoult();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								showResoultMessage(reply);
+							}
+						});
 						// 删除本地数据库
 						ForumDao forumDao = new ForumDao(context);
 						for (Integer id : ids) {
@@ -574,13 +579,11 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 						}
 						forumDao.close();
 						TopConfig.operateData();
-						Looper.loop();
+						// The delete page is left once the background delete has finished.
+						sendMsg(2);
 					}
 				}).start();
 				
-				// The delete page is left right away, without waiting for the background delete to
-				// finish.
-				hideDeletePage();
 				dialog.dismiss();
 			}
 		});
@@ -677,6 +680,7 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 	}
 
 	public void doShowList() {
+		page = 1;
 		// Same pattern as onCreate: the dialog is shown now and the list is loaded 500 ms later on
 		// the main thread.
 		handler.postDelayed(new Runnable() {
