@@ -174,9 +174,10 @@ public class ShowForumAdapter extends BaseAdapter
     // 0 is View.VISIBLE; the box is never hidden again here, so a recycled row keeps whatever
     // visibility it had.
     holder.cb.setVisibility(0);
-    // Throws if position has no entry, which happens after addList grows the list without a call
-    // to init.
-    holder.cb.setChecked(((Boolean)isSelected.get(Integer.valueOf(position))).booleanValue());
+    // A position with no entry, as after addList grows the list without a call to init, shows
+    // unchecked.
+    Boolean checked = (Boolean)isSelected.get(Integer.valueOf(position));
+    holder.cb.setChecked(checked != null && checked.booleanValue());
   }
 
   return view;
