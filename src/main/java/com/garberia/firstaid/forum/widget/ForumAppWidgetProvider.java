@@ -62,7 +62,7 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 	private Context context;
 	private List<ForumChild> allResoult;
 	private String body;
-	private Thread mthread;
+	private static Thread mthread;
 	private int addCount;
 	/**
 	 * Only these columns are needed to test whether a post already exists.
@@ -173,7 +173,11 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 		this.context = context;
 		this.appWidgetManager = appWidgetManager;
 		this.appWidgets = appWidgetIds;
-		// mthread is never assigned, so each onUpdate starts another refresh loop.
+		// mthread is static and set once, so only the first onUpdate starts the refresh loop; a
+		// later onUpdate draws its own widgets here.
+		if (mthread != null) {
+			appWidgetManager.updateAppWidget(appWidgetIds, buildUpdate(context, page));
+		}
 		createThread(mthread, context);
 
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
@@ -191,7 +195,7 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 					while (true) {
 						refreshData(context);
 						RemoteViews updateView = buildUpdate(context, page);
-						appWidgetManager.updateAppWidget(appWidgets, updateView);
+						myUpdateAppWidget(context, updateView);
 						try {
 							// 24*60*60*100 ms is 8,640,000 ms, about 2.4 hours between refreshes.
 							Thread.sleep(24 * 60 * 60 * 100);
@@ -202,6 +206,7 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 				}
 			});
 			thread.start();
+			mthread = thread;
 		}
 	}
 
@@ -225,21 +230,26 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 	private RemoteViews buildUpdate(final Context context, int page) {
 		this.context = context;
 		final RemoteViews updateView = new RemoteViews(context.getPackageName(), R.layout.forum_appwidget);
-		// Fills allResoult for the current page; an empty table leaves it empty and no click
-		// targets are set.
+		// Fills allResoult for the current page; an empty table leaves it empty and only the
+		// refresh and forum-list click targets are set.
 		getLocalData();
+
+		Intent intent = new Intent();
+		intent.setAction(REFRESH_ACTION);
+		// Request code -1 and flags 0 are shared by these broadcasts; each PendingIntent is
+		// told apart by its action.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, intent, 0);
+		updateView.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent);
+
+		// 跳转到论坛
+		intent = new Intent(context, ForumList.class);
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		updateView.setOnClickPendingIntent(R.id.widget_goToForumList1, pendingIntent);
 
 		if (allResoult.size() > 0) {
 			Log.v("test", "body:" + body);
 			// The texts are set before updateView is returned and pushed.
 			showList(updateView);
-
-			Intent intent = new Intent();
-			intent.setAction(REFRESH_ACTION);
-			// Request code -1 and flags 0 are shared by these broadcasts; each PendingIntent is
-			// told apart by its action.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, intent, 0);
-			updateView.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent);
 
 			intent = new Intent();
 			intent.setAction(NEXT_ACTION);
@@ -253,11 +263,6 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 				pendingIntent = PendingIntent.getBroadcast(context, -1, intent, 0);
 				updateView.setOnClickPendingIntent(R.id.widget_previous, pendingIntent);
 			}
-
-			// 跳转到论坛
-			intent = new Intent(context, ForumList.class);
-			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			updateView.setOnClickPendingIntent(R.id.widget_goToForumList1, pendingIntent);
 
 			if (allResoult.size() > 0) {
 				intent = new Intent(context, ForumContent.class);
