@@ -49,9 +49,9 @@ public class TelShortCut extends Activity {
 				dbHelper = new DBHelper1(this);
 			}
 			// The stored country is looked up by name, so a renamed row leaves content empty and
-			// the split gives no index 1.
+			// no number is taken from it.
 			getCountryInfo(countyName);
-			help_num = content.split(",");
+			help_num = content.length() == 0 ? new String[6] : content.split(",");
 			if (shortCutName.trim().equals("急救中心")) {
 				callNum = help_num[1];
 			}
