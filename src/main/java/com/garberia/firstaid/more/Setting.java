@@ -164,6 +164,10 @@ public class Setting extends PreferenceActivity implements
 			ispropelling.setChecked(true);
 			propelling_is_shake.setChecked(true);
 			propelling_is_music.setChecked(true);
+			propelling_is_shake.setEnabled(true);
+			propelling_is_music.setEnabled(true);
+			SettingUtil.startService(this);
+			serviceManager.startService();
 		}
 		if(SettingUtil.isAutoCheckUpdate(this)){
 			autoCheckUpdate.setChecked(true);
