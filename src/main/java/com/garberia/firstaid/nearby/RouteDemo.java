@@ -205,7 +205,7 @@ public class RouteDemo extends MapActivity implements RouteMessageHandler,
 
 	public void showList() {// ==================================底部显示列表
 		Log.v("test", "sholist");
-		if (routeResult.size() > 0) {
+		if (routeResult != null && routeResult.size() > 0) {
 			ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 			// The loop runs to the fixed count of 4, so it always lists all four resultText
 			// entries whatever the number of routes found.
@@ -290,11 +290,10 @@ public class RouteDemo extends MapActivity implements RouteMessageHandler,
 				try {
 					routeResult = Route.calculateRoute(RouteDemo.this,
 							fromAndTo, mode);
-					Log.v("test", "routeResult" + routeResult.size());
+					Log.v("test", "routeResult" + (routeResult == null ? null : routeResult.size()));
 					// Message 2002 is sent only while the dialog is still showing, so a search the
 					// user cancelled never draws a route.
-					if (progDialog.isShowing()
-							&& (null != routeResult || routeResult.size() > 0))
+					if (progDialog.isShowing())
 						routeHandler.sendMessage(Message.obtain(routeHandler, 2002));
 				} catch (AMapException e) {
 					// A route error goes to the handler as message 2004, with the error text in
