@@ -90,7 +90,7 @@ public class LoginForget extends MyActivity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				// Only code 3, the reset result, is handled; err_code "0" shows the confirmation
 				// dialog, any other code a toast with its mapped message, and a null result
-				// nothing.
+				// the connection timeout notice.
 				switch (msg.what) {
 					case 3:
 						ProgressDialogUtil.close();
@@ -104,6 +104,8 @@ public class LoginForget extends MyActivity implements View.OnClickListener {
 								} else {
 									DataCheckUtil.showToast(err_msg,activity);
 								}
+							} else {
+								CheckNetwork.checkConnectionTimeout(activity);
 							}
 						} catch (Exception e) {
 							Log.e("test", "handleMessage_e.getMessage():" + e.getMessage());
@@ -170,13 +172,14 @@ public class LoginForget extends MyActivity implements View.OnClickListener {
 					condition.setEmail(email);
 					condition.setUserName(username);
 					try {
-                        // A failed call or unparsable response is only logged and no message is
-                        // sent to the handler.
+                        // A failed call or unparsable response is logged and an empty code 3
+                        // message is sent to the handler.
                         String resoult = uMengForgetPassWord(condition);
 						JSONObject jsonObject = new JSONObject(resoult);
 						MyHandlerUtil.sendMsg(3, handler, jsonObject);
 					} catch (Exception e) {
 						Log.e("test", "processingData_e.getMessage():" + e.getMessage());
+						handler.sendEmptyMessage(3);
 					}
 
 				}
