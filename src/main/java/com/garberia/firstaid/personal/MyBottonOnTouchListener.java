@@ -31,13 +31,12 @@ public class MyBottonOnTouchListener implements View.OnTouchListener,
 	private Activity activity;
 	private LayoutInflater inflater;
 	/**
-	 * The dialogs are static, so every instance shares them and each new instance replaces all
-	 * four with dialogs bound to its own activity.
+	 * Each instance holds its own four dialogs, bound to its own activity.
 	 */
-	private static CustomDialog sexDialog;
-	private static CustomDialog papers_typeDialog;
-	private static CustomDialog datePickerDialog;
-	private static CustomDialog province_CityDialog;
+	private CustomDialog sexDialog;
+	private CustomDialog papers_typeDialog;
+	private CustomDialog datePickerDialog;
+	private CustomDialog province_CityDialog;
 	private LinearLayout.LayoutParams params;
 
 	public MyBottonOnTouchListener(Activity activity) {
@@ -226,8 +225,8 @@ public class MyBottonOnTouchListener implements View.OnTouchListener,
 				dialog.dismiss();
 			}
 		});
-		// Also stores the dialog in the static field, so calling this alone refreshes the shared
-		// instance.
+		// Also stores the dialog in the field, so calling this alone refreshes this instance's
+		// dialog.
 		return datePickerDialog = builder.create();
 	}
 
@@ -263,7 +262,7 @@ public class MyBottonOnTouchListener implements View.OnTouchListener,
 				dialog.dismiss();
 			}
 		});
-		// Also stores the dialog in the static field, like the date dialog.
+		// Also stores the dialog in the field, like the date dialog.
 		return province_CityDialog = builder.create();
 	}
 
