@@ -153,8 +153,8 @@ public class MyUserAdapter extends BaseAdapter {
 			case 1:
 				// Scales the stored value against 1500 to a percentage, e.g. 750*10000/1500 =
 				// 5000, so the shown figure runs to 100 times the usual scale; integer division
-				// truncates and editUser is null unless a non-list mode built this adapter.
-				int temp = editUser.getPerfection_percent()*10000/1500;
+				// truncates.
+				int temp = umengUser.getPerfection_percent()*10000/1500;
 				right_textview.setText("完整度"+temp+"%");
 				break;
 			default:
