@@ -186,7 +186,11 @@ public class UmengUserConvertUtil {
 		JSONObject data = putUserMsg(editUser, new JSONObject());
 		data.put("nickName", editUser.getNickName());
 		data.put("avatar", picData == null ? "" : Base64.encodeToString(picData, Base64.NO_WRAP));
-		return new JSONObject(call("SetUserProfile", jsonParams(activity, data)));
+		String resoult = call("SetUserProfile", jsonParams(activity, data));
+		if (resoult == null) {
+			throw new JSONException("SetUserProfile: no reply");
+		}
+		return new JSONObject(resoult);
 	}
 
 	/**
