@@ -178,6 +178,7 @@ public class UserInputMsg extends MyActivity{
 										Log.e("test","ProgressDialogUtil.CALLBACK_e.getMessage():" + e.getMessage());
 									}
 								} else {
+									whichActivity = USERACTIVITY;
 									DataCheckUtil.showToast(err_msg, activity);
 								}
 							}
@@ -375,7 +376,9 @@ public class UserInputMsg extends MyActivity{
 						public void run() {
 							JSONObject result = UmengUserConvertUtil.SetYMProdUserInfo(editUser, activity, ymProdInfo);
 							// Switched before sending so the handler reads the reply's "ret" key.
-							whichActivity = USERINPUTMSG;
+							if (result != null) {
+								whichActivity = USERINPUTMSG;
+							}
 							UmengUserConvertUtil.sendMsgHasPD(handler,3,result);
 						}
 					});
