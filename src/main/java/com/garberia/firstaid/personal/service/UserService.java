@@ -43,7 +43,7 @@ public class UserService extends Service {
 			} catch (Exception e) {
 				Log.v("test", "e.getMessage():" + e.getMessage());
 			}
-			Log.v("test", "umengUser:" + umengUser);
+			Log.v("test", "umengUser:" + (umengUser != null));
 
 			// A failed conversion leaves umengUser null, so Config is cleared rather than keeping
 			// an older user.
@@ -55,6 +55,8 @@ public class UserService extends Service {
 			this.stopSelf();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			config.setUmengUser(null);
+			this.stopSelf();
 		}
 	}
 }
