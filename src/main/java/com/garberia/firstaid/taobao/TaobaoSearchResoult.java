@@ -150,7 +150,10 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 		Intent intent = new Intent(this,TaobaoItemContent.class);
 		Bundle tempBundle=new Bundle();
 		// This works after paging only because taobaokeItems and allResoult are the same list;
-		// tapping the footer passes its position, which is one past the last item.
+		// a tap on the footer row, one past the last item, is ignored.
+		if (position >= taobaokeItems.size()) {
+			return;
+		}
 		tempBundle.putString("clickUrl", taobaokeItems.get(position).getClickUrl());		
 		intent.putExtras(tempBundle);
 		startActivity(intent);
@@ -261,11 +264,11 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
     }
     
     /**
-     * windowManager is set in onCreate, so this check only guards an early pause; removing a view
-     * that was never added throws.
+     * windowManager is set in onCreate; the parent check skips an overlay that was never added,
+     * since removing a view that was never added throws.
      */
     public void removeWindowView() {
-		if (windowManager != null) {
+		if (windowManager != null && txtOverlay.getParent() != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
