@@ -73,8 +73,8 @@ public class TaobaoSearchResoultAdapter extends BaseAdapter{
         // The empty-string prefix makes a null location show as "null" instead of throwing.
         item_location.setText(""+taobaokeItems.get(position).getItemLocation());
         price.setText("价格:"+taobaokeItems.get(position).getPrice()+"元");
-        // getVolume().toString() throws if an item has no volume.
-        volume.setText("已售:"+taobaokeItems.get(position).getVolume().toString());
+        // A missing volume shows as "null" instead of throwing.
+        volume.setText("已售:"+taobaokeItems.get(position).getVolume());
         // Images load asynchronously into recycled rows, so a late response may fill a row that
         // now shows another item.
         HttpUtil.showAsynImgBackground(context, pic_url, taobaokeItems.get(position).getPicUrl());
