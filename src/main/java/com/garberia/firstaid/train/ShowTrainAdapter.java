@@ -159,9 +159,9 @@ public class ShowTrainAdapter extends BaseAdapter {
 		
 		if (isShowCheckBox) {
 			holder.cb.setVisibility(View.VISIBLE);
-			// The selection map only holds positions that existed at init(); rows appended by
-			// addList have no entry, and unboxing that null throws.
-			holder.cb.setChecked(isSelected.get(position));
+			// A position with no entry, for example rows appended by load more or addList after
+			// init, shows unchecked.
+			holder.cb.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 		}
 		
 		return item;
