@@ -58,9 +58,8 @@ public class TrainCollectionList extends MyListActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDialog(position);
-				// Returning false leaves the long press unconsumed, so other handling of the same
-				// press can still run.
-				return false;
+				// Returning true consumes the long press, so the item click does not also fire.
+				return true;
 			}
 
 		});
