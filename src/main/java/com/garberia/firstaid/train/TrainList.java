@@ -243,6 +243,9 @@ public class TrainList extends MyListActivity implements OnPullListener,
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
+					if (null != timer) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					TimerTask taskcc = new TimerTask() {
 						public void run() {
@@ -718,6 +721,11 @@ public class TrainList extends MyListActivity implements OnPullListener,
 
 	@Override
 	public void onDestroy() {
+		if (null != timer) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		removeWindowView();
 		super.onDestroy();
 	}
@@ -738,7 +746,7 @@ public class TrainList extends MyListActivity implements OnPullListener,
 	 * doShowList and doRefresh.
 	 */
 	public void removeWindowView() {
-		if (null != windowManager) {
+		if (null != windowManager && txtOverlay.getParent() != null) {
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
