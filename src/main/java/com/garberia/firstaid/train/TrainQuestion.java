@@ -130,7 +130,7 @@ public class TrainQuestion {
 								// When editing, the existing id is sent so the server can update
 								// rather than add.
 								if(trainChild!=null)train.setId(trainChild.getId());
-								sendToServer(train, activity);//提交到服务器
+								if(sendToServer(train, activity)!=0)return;//提交到服务器，失败则不更新本地数据
 								if(trainChild!=null){//若是修改本地所选择的培训，就更新本地数据库
 								    TrainDao trainDao = new TrainDao(activity);
 									Integer id = trainChild.getId();
@@ -156,8 +156,7 @@ public class TrainQuestion {
 									trainDao.InsertOrUpdateTrain("train", id,train);
 									trainDao.close();
 								}								
-								// This runs whether or not the submission succeeded, because
-								// sendToServer hides all failures.
+								// This runs only when the submission succeeded.
 								TopConfig.operateData();			
 								//处理提交培训问题 结束后，通知来源界面
 								if(whichActivity==TRAINLIST){	
@@ -203,10 +202,11 @@ public class TrainQuestion {
 		 * 			当前 使用 该方法的Activity
 		 * 
 		 * @return int
-		 * 			       总是返回 0
+		 * 			       成功返回 0，失败返回 -1
 		 * 
 		 * */		
 		static int sendToServer(Train train,final Activity activity){
+			int result=0;
 			try {
 			
 				// The base URL resource must end with a slash, because the path is appended
@@ -241,19 +241,21 @@ public class TrainQuestion {
 				String queryResult = HttpUtil.queryStringForPost(url.toString());
 				if (queryResult != null) {
 					// The response is only parsed, to check that it is valid JSON. A parse failure
-					// falls into the catch and is merely logged.
+					// falls into the catch and is reported as a failure.
 					new JSONObject(queryResult);					
 					
 				}else {					
 					// A null response is treated as a network timeout.
 					CheckNetwork.checkConnectionTimeout(activity);					
+					result=-1;
 				}
 				
 			} catch (Exception e) {
 				Log.e("test", "e.getMessage():" + e.getMessage());				
+				result=-1;
 			}
-			// This always returns 0, so callers cannot tell success from failure.
-			return 0;
+			// Returns 0 on success and -1 on failure.
+			return result;
 		}
 
 		/**
