@@ -299,6 +299,7 @@ public class HttpUtil {
 			myInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(outFilePath).delete();
 		}
 	}
 	public static void deleteFileFromSD(String fileName) {
