@@ -183,8 +183,8 @@ public class SettingUtil {
 	}
 	public static Integer getROW(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("FirstAid",Context.MODE_PRIVATE);
-		// Defaults to 0, not the field's initial 10, so ROW becomes 0 when nothing was saved.
-		ROW = sp.getInt("ROW", 0);
+		// Defaults to the field's current value (initially 10) when nothing was saved.
+		ROW = sp.getInt("ROW", ROW);
 		return Integer.valueOf(ROW);
 	}
 	public static void setROW(Context mContext, Integer ROW) {
