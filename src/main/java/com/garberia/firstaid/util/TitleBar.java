@@ -1,6 +1,7 @@
 package com.garberia.firstaid.util;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.garberia.firstaid.R;
@@ -19,9 +20,9 @@ public class TitleBar {
 				android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		titleText = (TextView) activity.findViewById(R.id.titleText);
 		if (titleText!=null) {
-			// Adds 1 to the current size in pixels. setTextSize(float) reads its argument as sp,
-			// so on dense screens the text grows by more than one pixel.
-			titleText.setTextSize(titleText.getTextSize()+1);
+			// Adds 1 to the current size in pixels, with the unit given explicitly as pixels
+			// so the text grows by one pixel on any screen density.
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getTextSize()+1);
 			titleText.setText(activity.getTitle());
 		}
 	}
