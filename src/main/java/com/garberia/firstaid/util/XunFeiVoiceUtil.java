@@ -22,14 +22,18 @@ public class XunFeiVoiceUtil {
 		RecognizerDialog dialog = new RecognizerDialog(activity,
 				"appid=" + activity.getString(R.string.xunfei_app_id));
 		dialog.setListener(new RecognizerDialogListener() {
+			private final StringBuilder text = new StringBuilder();
+
 			@Override
 			public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
-				StringBuilder text = new StringBuilder();
 				for (RecognizerResult result : results) {
 					text.append(result.text);
 				}
 				editText.setText(text);
 				editText.setSelection(editText.length());
+				if (isLast) {
+					text.setLength(0);
+				}
 			}
 		});
 		return dialog;
