@@ -10,6 +10,9 @@ import com.garberia.firstaid.util.HttpUtil;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds train query URLs from the stored condition and hands each parsed reply, or null on no
  * reply, to setSearchResoult.
@@ -31,21 +34,20 @@ public class TrainConfig extends AssisConfig {
 		try {
 			StringBuffer url = new StringBuffer();
 			url.append(getText(R.string.url) + "firstaid_train/searchByConditionOnPhone");
-			// Values are appended without URL encoding, so a null getter result is sent as the
-			// text "null" and spaces or '&' in a value change the query.
-			url.append("?condition.classify=" + condition.getClassify());
-			url.append("&condition.type=" + condition.getType());
-			url.append("&condition.title=" + condition.getTitle());
-			url.append("&condition.agencyName=" + condition.getAgencyName());
-			url.append("&condition.content=" + condition.getContent());
-			url.append("&condition.province=" + condition.getProvince());
-			url.append("&condition.city=" + condition.getCity());
-			url.append("&condition.county=" + condition.getCounty());
-			url.append("&condition.crowd=" + condition.getCrowd());
+			// Values are URL encoded; a null getter result is sent as the text "null".
+			url.append("?condition.classify=" + encode(condition.getClassify()));
+			url.append("&condition.type=" + encode(condition.getType()));
+			url.append("&condition.title=" + encode(condition.getTitle()));
+			url.append("&condition.agencyName=" + encode(condition.getAgencyName()));
+			url.append("&condition.content=" + encode(condition.getContent()));
+			url.append("&condition.province=" + encode(condition.getProvince()));
+			url.append("&condition.city=" + encode(condition.getCity()));
+			url.append("&condition.county=" + encode(condition.getCounty()));
+			url.append("&condition.crowd=" + encode(condition.getCrowd()));
 			url.append("&condition.clinicalDepartment="
-					+ condition.getClinicalDepartment());
+					+ encode(condition.getClinicalDepartment()));
 			url.append("&condition.mainDiseases="
-					+ condition.getMainDiseases());
+					+ encode(condition.getMainDiseases()));
 			url.append("&page=" + page);
 			url.append("&rows=" + row);
 			// A null response is the no-reply case: the result is cleared and the timeout check
@@ -139,7 +141,7 @@ public class TrainConfig extends AssisConfig {
 			url.append("?userId=" + userId);
 			// The title filter is added only when the title is neither null nor empty.
 			if(title!=null && !"".equals(title)){
-				url.append("&condition.title=" + title);
+				url.append("&condition.title=" + encode(title));
 			}
 			url.append("&page=" + page);
 			url.append("&rows=" + row);
@@ -179,6 +181,10 @@ public class TrainConfig extends AssisConfig {
 			Log.e("test", "e.getMessage():" + e.getMessage());
 		}
 	}
+	private static String encode(Object value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
+	}
+
 	public TrainQueryCondition getTrainQueryCondition() {
 		return trainQueryCondition;
 	}
