@@ -10,6 +10,8 @@ import com.garberia.firstaid.video.entity.VideoDTO;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Adds video searching to the config chain; results go through the same setSearchResoult as other
  * searches.
@@ -31,11 +33,11 @@ public class VideoConfig extends ForumConfig {
 			StringBuffer url = new StringBuffer();
 			url.append(getText(R.string.url)
 					+ "firstaid_video/searchByHas_pic_url");
-			// Values are appended unencoded, so null fields are sent as "null".
-			url.append("?condition.name=" + condition.getName());
-			url.append("&condition.url=" + condition.getUrl());
-			url.append("&condition.playTime=" + condition.getPlayTime());
-			url.append("&condition.userName=" + condition.getUserName());
+			// Values are URL-encoded, and null fields are sent as "null".
+			url.append("?condition.name=" + URLEncoder.encode(String.valueOf(condition.getName()), "UTF-8"));
+			url.append("&condition.url=" + URLEncoder.encode(String.valueOf(condition.getUrl()), "UTF-8"));
+			url.append("&condition.playTime=" + URLEncoder.encode(String.valueOf(condition.getPlayTime()), "UTF-8"));
+			url.append("&condition.userName=" + URLEncoder.encode(String.valueOf(condition.getUserName()), "UTF-8"));
 			url.append("&page=" + page);
 			url.append("&rows=" + row);
 			String response = HttpUtil.queryStringForPost(url.toString());
