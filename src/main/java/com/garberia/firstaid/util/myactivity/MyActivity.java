@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ public class MyActivity extends Activity implements View.OnTouchListener,
 	 * The field is static, so every instance shares the config set by the last onCreate.
 	 */
 	protected static Config config;
+	private Drawable pressedViewBackground;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,15 +67,16 @@ public class MyActivity extends Activity implements View.OnTouchListener,
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// The drawing cache must be enabled before getDrawingCache, or it can return null.
 			v.setDrawingCacheEnabled(true);
+			pressedViewBackground = v.getBackground();
 			Bitmap mBitmap = BitmapUtil.getDiscolorBitmap(v.getDrawingCache());
 			v.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			// On release or cancel the background is rebuilt from the current drawing cache.
-			v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+			// On release or cancel the background saved on press is restored.
+			v.setBackgroundDrawable(pressedViewBackground);
 		}
 		if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+			v.setBackgroundDrawable(pressedViewBackground);
 		}
 
 		// Returning false lets click and other handlers still get the event.
