@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -33,6 +34,9 @@ public class MyListActivity extends ListActivity implements View.OnTouchListener
 	 * other class.
 	 */
 	private Config config ;
+	
+	// Background of the pressed view, restored when the touch ends.
+	private Drawable touchBackground ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -80,15 +84,17 @@ public class MyListActivity extends ListActivity implements View.OnTouchListener
 
 			Bitmap mBitmap = BitmapUtil.getDiscolorBitmap(v.getDrawingCache());
 
+			touchBackground = v.getBackground();
+
 			v.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 		}
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
-			v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+			v.setBackgroundDrawable(touchBackground);
 		}
 		if(event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
-			v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+			v.setBackgroundDrawable(touchBackground);
 		}
 
 		// Returning false leaves the event to other listeners.
