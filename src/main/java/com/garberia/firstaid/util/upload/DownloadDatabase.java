@@ -155,6 +155,7 @@ public class DownloadDatabase {
 					doDownload(parentUrl, DB_NAME);
 				} catch (Exception e) {
 					sendMsg(2);
+					isStop = false;
 					CheckNetwork.checkConnectionTimeout(myContext);
 					Log.e("test", "e.getMessage()" + e.getMessage());
 					return false;
