@@ -76,9 +76,12 @@ public class SendLocationService extends Service {
 			jSONObject.put("data", dataJson);
 			PARAMS.put("json", jSONObject.toString());
 			String resoult = WebServiceUtils.callDotNetWS(METHOD_NAME, PARAMS);
-			Log.e("test", "返回结果:" + resoult.toString());
-			// Only the "ret" field of the reply matters; "0" is read as success by sartSend.
-			ret = new JSONObject(resoult).getString("ret");
+			Log.e("test", "返回结果:" + resoult);
+			// Only the "ret" field of the reply matters; "0" is read as success by sartSend. No
+			// reply leaves ret null.
+			if (resoult != null) {
+				ret = new JSONObject(resoult).getString("ret");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

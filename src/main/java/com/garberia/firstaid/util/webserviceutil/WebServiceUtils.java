@@ -59,7 +59,7 @@ public class WebServiceUtils {
 	 * <b>方法说明：</b>
 	 * 调用.NET 的WebService
 	 * @param method=方法名 ；  params=参数键值对
-	 * @return 返回结果的字符串
+	 * @return 返回结果的字符串，失败时为null
 	 */
 	public static String callDotNetWS(String method, Map params) {
 		
@@ -105,7 +105,7 @@ public class WebServiceUtils {
 		}
 
 		
-		return soapResult.toString();
+		return soapResult == null ? null : soapResult.toString();
 
 	}
 
