@@ -69,9 +69,8 @@ public class DianJinPlatform {
         GetSessionIdRequest.setAppKey(appKey);
         
         mContext.startService(new Intent(mContext,PackageChangedService.class));
-        // ACTION is appended to, not reset, so calling initialize twice adds the package name a
-        // second time.
-        ACTION =  ACTION + mContext.getPackageName();
+        // ACTION is rebuilt from its prefix, so calling initialize twice gives the same value.
+        ACTION =  "com.igexin.sdk.aidl.action." + mContext.getPackageName();
         // Runs on every initialize call, so repeated calls add the same entry again.
         DianjinConst.notNeedSessionInterfaceList.add(Short.valueOf((short) 2));
     }
