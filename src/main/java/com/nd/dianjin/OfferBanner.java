@@ -106,6 +106,9 @@ public class OfferBanner extends RelativeLayout {
 
 	private boolean requestWaitFlag = false;
 
+	// 广播接收器是否已注册
+	private boolean receiverRegistered = false;
+
 	// 当allAppInfoList数据不够时, 需要下次发送请求获取应用列表的起始索引值
 	private int START_INDEX = 0;
 	// 获取应用列表接口每页的应用个数
@@ -236,12 +239,30 @@ public class OfferBanner extends RelativeLayout {
 	}
 	
 	/*
+	 * 重新加入窗体时再注册广播
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction(Intent.ACTION_USER_PRESENT);
+			getContext().registerReceiver(receiver, filter);
+			receiverRegistered = true;
+		}
+	}
+
+	/*
 	 * 当这个控件被从窗体移除时注销广播和取消timer
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		getContext().unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 		cannelTimer();
 	}
 
@@ -298,8 +319,9 @@ public class OfferBanner extends RelativeLayout {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		// This is paired with unregisterReceiver in onDetachedFromWindow. Registration happens
-		// only once, in the constructor.
+		// here and again in onAttachedToWindow after a detach.
 		getContext().registerReceiver(receiver, filter);
+		receiverRegistered = true;
 		setupAdMsgHanlder();
 		// The first flip is posted with zero delay rather than run inline, so it is handled only
 		// after the constructor has finished building viewAnimator and the two BannerViews.
@@ -658,10 +680,13 @@ public class OfferBanner extends RelativeLayout {
 						}
 						// 结束正在发送获取应用列表请求标记
 						requestWaitFlag = false;
-						// An immediate flip shows the newly loaded page, or wraps around, without
-						// waiting a full interval.
+						if (!receiverRegistered) {
+							return;
+						}
+						// On success an immediate flip shows the newly loaded page, or wraps
+						// around; on failure the next try waits a full interval.
 						handler.removeMessages(MSGID_FLIPAD);
-						handler.sendEmptyMessage(MSGID_FLIPAD);
+						handler.sendEmptyMessageDelayed(MSGID_FLIPAD, status == 0 ? 0 : refreshInterval);
 					}
 				});
 	}
