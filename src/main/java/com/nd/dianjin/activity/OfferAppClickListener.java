@@ -39,9 +39,8 @@ final class OfferAppClickListener implements View.OnClickListener{
 				return;
 			}
 			mAdapter.showDialog(mAppInfo);
-			// Flips the flag rather than clearing it, so the next click sees the opposite download
-			// state.
-			OfferAppAdapter.setCanStartDownload(mAdapter, !OfferAppAdapter.canStartDownload(mAdapter));
+			// Clears the flag so the next click does not start another download.
+			OfferAppAdapter.setCanStartDownload(mAdapter, false);
 		}
 	}
 }
