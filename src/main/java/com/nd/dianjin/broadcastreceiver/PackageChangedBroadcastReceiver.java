@@ -147,11 +147,13 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 			File f = new File(Environment.getExternalStorageDirectory()
 					+ "/dianjin");
 			if (f.exists()) {
-				// listFiles can return null if the path is not a readable directory, which would
-				// throw in the loop.
+				// listFiles can return null if the path is not a readable directory; nothing is
+				// deleted then.
 				File[] files = f.listFiles();
-				for (File file : files) {
-					file.delete();
+				if (files != null) {
+					for (File file : files) {
+						file.delete();
+					}
 				}
 			}
 		}
