@@ -264,7 +264,10 @@ public class ImageLoader
 		}
 		catch (Exception e)
 		{
-			getRequest.abort();
+			if (getRequest != null)
+			{
+				getRequest.abort();
+			}
 			LogUtil.e(TAG, "Error while retrieving bitmap from " + url, e);
 		}
 
@@ -299,6 +302,10 @@ public class ImageLoader
 		{
 			cacheFile = FileUtil.addFileToCache(mContext,filename);
 			bitmap = downloadBitmap(iconUrl, cacheFile);//文件下载下来
+			if (bitmap == null && cacheFile != null)
+			{
+				cacheFile.delete();
+			}
 		}
 		else
 		{
