@@ -209,6 +209,9 @@ public abstract class AbstractServiceRequest {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         String mac_from_wifi = info.getMacAddress();
+        if (mac_from_wifi == null) {
+            mac_from_wifi = "";
+        }
 
         String arr[] = mac_from_wifi.split(":");
 
