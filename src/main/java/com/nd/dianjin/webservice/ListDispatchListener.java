@@ -17,8 +17,8 @@ final class ListDispatchListener extends WebServiceListener {
 			RequestAppListGateway.recordPageIndex = -1;
 		}
 
-		for (int i = 0; i < RequestAppListGateway.getListeners().size(); i++) {
-			((WebServiceListener) RequestAppListGateway.getListeners().get(i)).onResponse(responseCode, callbackObj);
+		for (int i = 0; i < listeners.size(); i++) {
+			((WebServiceListener) listeners.get(i)).onResponse(responseCode, callbackObj);
 		}
 		// The list given at construction is emptied after every listener is called.
 		listeners.clear();
