@@ -11,14 +11,18 @@ public class RequestAppListGateway {
     public static int recordPageIndex = -1;
 
     public static <T> void getAppList(Context context, int pageIndex, int pageSize, WebServiceListener<T> listener) {
-        listeners.add(listener);
         // A page already being requested is not requested again; its response notifies every queued listener.
         if (recordPageIndex != pageIndex) {
+            listeners = new ArrayList<WebServiceListener>();
+            listeners.add(listener);
             request(context, pageIndex, pageSize, listeners);
+        } else {
+            listeners.add(listener);
         }
     }
 
     public static <T> void refreshAppList(Context context, int pageSize, WebServiceListener<T> listener) {
+        listeners = new ArrayList<WebServiceListener>();
         listeners.add(listener);
         refreshAppRequest(context, pageSize, listeners);
     }
@@ -36,14 +40,14 @@ public class RequestAppListGateway {
 
             @Override
             public void onResponse(int responseCode, T t) {
-                if (responseCode != 0) {
+                if (listeners == listener) {
                     recordPageIndex = -1;
                 }
-                for (int i = 0; i < listeners.size(); i++) {
-                    WebServiceListener<T> listnner = listeners.get(i);
+                for (int i = 0; i < listener.size(); i++) {
+                    WebServiceListener<T> listnner = listener.get(i);
                     listnner.onResponse(responseCode, t);
                 }
-                listeners.clear();
+                listener.clear();
 
             }
         });
@@ -61,11 +65,11 @@ public class RequestAppListGateway {
 
             @Override
             public void onResponse(int responseCode, T t) {
-                if (responseCode != 0) {
+                if (listeners == listener) {
                     recordPageIndex = -1;
                 }
-                for (int i = 0; i < listeners.size(); i++) {
-                    WebServiceListener<T> listnner = listeners.get(i);
+                for (int i = 0; i < listener.size(); i++) {
+                    WebServiceListener<T> listnner = listener.get(i);
                     listnner.onResponse(responseCode, t);
                 }
                 listener.clear();
