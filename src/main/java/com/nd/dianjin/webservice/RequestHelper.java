@@ -105,6 +105,16 @@ public class RequestHelper {
 					}
 					unknowError = true;
 					isGetSessionIdOnging = false;
+					if (request.getAct() == 1) {
+						// A failed session fetch fails the parked requests and lets later ones reach the server.
+						sessionIsValid = true;
+						for (WebServiceListener<?> parked : queue.values()) {
+							if (parked != null) {
+								parked.onResponse(-1, null);
+							}
+						}
+						queue.clear();
+					}
 				}
 			}
 
