@@ -607,6 +607,10 @@ public class AssisList extends MyListActivity implements OnPullListener, OnPullS
 	protected void onListItemClick(ListView l, View v, final int position,
 			long id) {
 		super.onListItemClick(l, v, position, id);
+		// A tap on the load-more footer row, one past the last item, is ignored.
+		if (position >= allResoult.size()) {
+			return;
+		}
 		Intent intent = new Intent(AssisList.this, AssisContent.class);
 		// 根据id查找数据
 		intent.putExtra("id",

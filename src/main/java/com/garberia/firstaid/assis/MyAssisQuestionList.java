@@ -511,6 +511,10 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// A tap on the load-more footer row, one past the last item, is ignored.
+		if (position >= allResoult.size()) {
+			return;
+		}
 		if (isOperateItem) {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			holder.cb.toggle();

@@ -522,6 +522,10 @@ public class ForumList extends MyListActivity implements OnPullListener,
 	protected void onListItemClick(ListView l, View v, final int position,
 			long id) {
 		super.onListItemClick(l, v, position, id);
+		// A tap on the load-more footer row, one past the last item, is ignored.
+		if (position >= allResoult.size()) {
+			return;
+		}
 
 		Intent intent = new Intent(this, ForumContent.class);
 		// position indexes allResoult directly, so the adapter list and allResoult must hold the

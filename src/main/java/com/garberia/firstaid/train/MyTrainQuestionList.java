@@ -479,6 +479,10 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 	 * it relies on the footer never being clicked in edit mode.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// A tap on the load-more footer row, one past the last item, is ignored.
+		if (position >= allResoult.size()) {
+			return;
+		}
 		if (isOperateItem) {//编辑列表状态
 			ViewHolder holder = (ViewHolder) view.getTag();
 			holder.cb.toggle();// 反转

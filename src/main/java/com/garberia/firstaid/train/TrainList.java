@@ -517,6 +517,10 @@ public class TrainList extends MyListActivity implements OnPullListener,
 	 */
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// A tap on the load-more footer row, one past the last item, is ignored.
+		if (position >= allResoult.size()) {
+			return;
+		}
 		Intent intent = new Intent(TrainList.this, TrainContent.class);
 		intent.putExtra("id", allResoult.get(position).getId());
 		intent.putExtra("count", allResoult.get(position).getCount());
