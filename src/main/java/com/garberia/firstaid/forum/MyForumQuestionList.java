@@ -381,7 +381,8 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (windowManager!=null) {
+		handler.removeCallbacksAndMessages(null);
+		if (windowManager!=null && txtOverlay.getParent()!=null) {
 			// Removes the overlay added to the window in onCreate.
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);

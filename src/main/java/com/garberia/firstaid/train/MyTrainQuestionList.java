@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -366,7 +365,8 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 	 */
 	public void onDestroy() {
 		super.onDestroy();
-		if (windowManager != null) {// 如果不是空的话，就把改页面移除掉
+		handler.removeCallbacksAndMessages(null);
+		if (windowManager != null && txtOverlay.getParent() != null) {// 如果不是空的话，就把改页面移除掉
 			windowManager.removeView(txtOverlay);
 			txtOverlay.setVisibility(View.INVISIBLE);
 		}
@@ -546,10 +546,8 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						// A Looper is prepared so that showResoultMessage can show a toast off the
-						// main thread. Looper.loop never returns, so this thread stays alive after
-						// the delete.
-						Looper.prepare();
+						// The thread ends after the delete. The toast in showResoultMessage is shown
+						// on the main thread.
 						List<Integer> ids = new ArrayList<Integer>();
 						for (TrainChild trainChild : selectItems) {
 							ids.add(trainChild.getId());
@@ -560,19 +558,24 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 						if(ids.size()>0){
 							mConfig.delTrainById(ids.toString());
 						}
-						showResoultMessage(mConfig.getSearchResoult());
+						final JSONObject reply = mConfig.getSearchResoult();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								showResoultMessage(reply);
+							}
+						});
 						TrainDao assisDao = new TrainDao(context);
 						for (Integer id : ids) {
 							assisDao.deleteTrain("train", id);
 						}
 						assisDao.close();
 						TopConfig.operateData();
-						Looper.loop();
+						sendMsg(2);
 					}})
 					.start();
-					// The delete page is hidden right away without waiting for the worker thread,
-					// so the reloaded list may still contain the deleted rows.
-					hideDeletePage();
+					// The delete page is hidden through sendMsg(2) once the worker thread has
+					// finished.
 					dialog.dismiss();
 			}
 
@@ -668,7 +671,10 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 						break;
 					// 隐藏删除页面，显示列表页面
 					case 2:
-						MyTrainQuestionList.this.hideDeletePage();
+						// The user may have left the delete page already.
+						if (viewFlipper.getDisplayedChild() == 2) {
+							MyTrainQuestionList.this.hideDeletePage();
+						}
 						break;
 					}
 					super.handleMessage(message);
