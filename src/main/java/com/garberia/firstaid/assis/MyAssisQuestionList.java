@@ -545,7 +545,7 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 	private void cancelCheckBox() {
 		for (int i = 0; i < allResoult.size(); i++)
 		{
-			if (ShowAssisAdapter.isSelected.get(i)) {
+			if (Boolean.TRUE.equals(ShowAssisAdapter.isSelected.get(i))) {
 				ShowAssisAdapter.isSelected.put(i, false);
 			}
 		}
@@ -559,7 +559,7 @@ public class MyAssisQuestionList extends MyListActivity implements AdapterView.O
 	private void inverseselectCheckBox() {
 		for (int i = 0; i < allResoult.size(); i++)
 		{
-			if (!ShowAssisAdapter.isSelected.get(i)) {
+			if (!Boolean.TRUE.equals(ShowAssisAdapter.isSelected.get(i))) {
 				ShowAssisAdapter.isSelected.put(i, true);
 				selectItems.add(allResoult.get(i));
 			} else

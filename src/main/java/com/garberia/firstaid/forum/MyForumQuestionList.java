@@ -524,7 +524,7 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 	
 	private void cancelCheckBox() {
 		for (int i = 0; i < allResoult.size(); i++) {
-			if (ShowForumAdapter.isSelected.get(i)) {
+			if (Boolean.TRUE.equals(ShowForumAdapter.isSelected.get(i))) {
 				ShowForumAdapter.isSelected.put(i, false);
 			}
 		}
@@ -534,7 +534,7 @@ public class MyForumQuestionList extends MyListActivity implements AdapterView.O
 
 	private void inverseselectCheckBox() {
 		for (int i = 0; i < allResoult.size(); i++) {
-			if (!ShowForumAdapter.isSelected.get(i)) {
+			if (!Boolean.TRUE.equals(ShowForumAdapter.isSelected.get(i))) {
 				ShowForumAdapter.isSelected.put(i, true);
 				selectItems.add(allResoult.get(i));
 			}else{

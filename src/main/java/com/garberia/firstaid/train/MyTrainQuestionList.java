@@ -508,7 +508,7 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 		for (int i = 0; i < allResoult.size(); i++) {
 			// This unboxes the map value, so every position up to allResoult.size() must already
 			// have an entry.
-			if (ShowTrainAdapter.isSelected.get(i)) {
+			if (Boolean.TRUE.equals(ShowTrainAdapter.isSelected.get(i))) {
 				ShowTrainAdapter.isSelected.put(i, false);
 			}
 		}
@@ -517,7 +517,7 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 	}
 	private void inverseselectCheckBox() {
 		for (int i = 0; i < allResoult.size(); i++) {
-			if (!ShowTrainAdapter.isSelected.get(i)) {
+			if (!Boolean.TRUE.equals(ShowTrainAdapter.isSelected.get(i))) {
 				ShowTrainAdapter.isSelected.put(i, true );
 				selectItems.add(allResoult.get(i));
 			}else{
