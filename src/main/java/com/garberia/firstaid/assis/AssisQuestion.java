@@ -83,7 +83,7 @@ public class AssisQuestion {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						sendToServer(assis,activity);
+						if(sendToServer(assis,activity)!=0)return;//提交失败则不更新本地数据
 						/**
 						 * 当孩子的对象不为null的时候，开始更新本地孩子数据
 						 */
@@ -139,6 +139,7 @@ public class AssisQuestion {
 	 * assis insert to server
 	 */
 	static int sendToServer(Assis assis,Activity activity) {
+		int result = 0;
 		try {
 			String parentUrl = (String) activity.getText(R.string.url);
 			Config mConfig = (Config) activity.getApplicationContext();
@@ -170,11 +171,14 @@ public class AssisQuestion {
 				jsonObjSplit.getString("message");
 			} else {
 				CheckNetwork.checkConnectionTimeout(activity);
+				result = -1;
 			}
 		} catch (Exception e) {
 			Log.e("test", "e.getMessage():" + e.getMessage());
+			result = -1;
 		}
-		return 0;
+		// Returns 0 on success and -1 on failure.
+		return result;
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public class ForumQuestion {
 						@Override
 						public void run(){
 								
-							sendToServer(forum, activity);
+							if(sendToServer(forum, activity)!=0)return;//提交失败则不更新本地数据
                            if(forumChild!=null){
 							
 							ForumDao forumDao = new ForumDao(activity);
@@ -137,6 +137,7 @@ public class ForumQuestion {
 	
 	
 	 static int sendToServer(Forum forum,Activity activity) {
+		int result = 0;
 		try {
 
 			String parentUrl = (String) activity.getText(R.string.url);
@@ -171,12 +172,14 @@ public class ForumQuestion {
 				
 			} else {
 				CheckNetwork.checkConnectionTimeout(activity);
+				result = -1;
 			}
 		} catch (Exception e) {
 			Log.e("test", "e.getMessage():" + e.getMessage());
+			result = -1;
 		}
-
-		return 0;
+		// Returns 0 on success and -1 on failure.
+		return result;
 	}
 	
 	
