@@ -145,8 +145,8 @@ public class AssisQuestion {
 			Config mConfig = (Config) activity.getApplicationContext();
 			StringBuffer url = new StringBuffer();
 			url.append(parentUrl + "firstaid_assis/addAssisParent");
-			// The typed title and content are encoded; the other values are appended as they are,
-			// so null fields are sent as the text "null".
+			// The typed title, content and user name are encoded; the other values are appended as
+			// they are, so null fields are sent as the text "null".
 			url.append("?assis.title="+ URLEncoder.encode(DataCheckUtil.replaceNull((assis.getTitle())), "UTF-8"));
 			if (assis.getId()!=null) {
 				url.append("&assis.id="+ assis.getId());
@@ -159,7 +159,7 @@ public class AssisQuestion {
 			// Signed-in users are sent with their name and id. Otherwise a fixed guest name is
 			// used and no userId is sent.
 			if (mConfig.getUmengUser()!= null) {
-				url.append("&assis.userName="+ mConfig.getUmengUser().getMediname());
+				url.append("&assis.userName="+ URLEncoder.encode(String.valueOf(mConfig.getUmengUser().getMediname()), "UTF-8"));
 				url.append("&assis.userId="+  mConfig.getUmengUser().getUserId());
 			}else {
 				url.append("&assis.userName="+ "医信通网友");

@@ -159,7 +159,7 @@ public class ForumQuestion {
 			url.append("&forum.forumContent=" + URLEncoder.encode(DataCheckUtil.replaceNull(forum.getForumContent()), "UTF-8"));
 			if (mConfig.getUmengUser() != null) {
 				url.append("&forum.forumUser="
-						+ mConfig.getUmengUser().getMediname());
+						+ URLEncoder.encode(String.valueOf(mConfig.getUmengUser().getMediname()), "UTF-8"));
 				url.append("&forum.userId="
 						+ mConfig.getUmengUser().getUserId());
 			} else
