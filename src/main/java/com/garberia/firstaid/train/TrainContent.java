@@ -561,9 +561,9 @@ public class TrainContent extends MyListActivity implements View.OnClickListener
 				cursor.close();
 			} else {
 				try {
-					// mJSONObject must have been loaded by showContent before this runs, because
-					// its "title" is what gets saved.
-					bool = favoritesDao.InsertOrUpdateTrain("train_favorites",
+					// Nothing is saved until showContent has loaded mJSONObject, because its
+					// "title" is what gets saved.
+					bool = mJSONObject != null && favoritesDao.InsertOrUpdateTrain("train_favorites",
 							null, id, mJSONObject.getString("title"));
 				} catch (JSONException e) {
 					e.printStackTrace();
