@@ -224,6 +224,9 @@ public class ForumList extends MyListActivity implements OnPullListener,
 			@Override
 			public void run() {
 				try {
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					TimerTask taskcc = new TimerTask() {
 
