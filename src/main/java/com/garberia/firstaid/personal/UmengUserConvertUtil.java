@@ -235,7 +235,7 @@ public class UmengUserConvertUtil {
 	private static String call(String method, LinkedHashMap<String, Object> PARAMS) {
 		try {
 			String resoult = WebServiceUtils.callDotNetWS(method, PARAMS);
-			Log.v("test", method + "返回结果:" + resoult);
+			Log.v("test", method + "返回结果:" + (resoult != null));
 			return resoult;
 		} catch (Exception e) {
 			Log.e("test", method + "_e.getMessage():" + e.getMessage());
