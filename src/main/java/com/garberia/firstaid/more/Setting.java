@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -91,25 +92,25 @@ public class Setting extends PreferenceActivity implements
 		Button flashBtn = (Button) findViewById(R.id.leftBtn);
 		Toolbar.backToHomePage(flashBtn, this);
 		flashBtn.setOnTouchListener(new View.OnTouchListener() {
+			private Drawable pressedBackground;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Swaps the button background for a recoloured copy of its drawing cache while
-				// pressed, and restores the cached image on release or cancel.
+				// pressed, and restores the background saved on press on release or cancel.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setDrawingCacheEnabled(true);
+					pressedBackground = v.getBackground();
 					Bitmap mBitmap = BitmapUtil.getDiscolorBitmap(v
 							.getDrawingCache());
 					BitmapDrawable drawable = new BitmapDrawable(mBitmap);
 					v.setBackgroundDrawable(drawable);
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundDrawable(new BitmapDrawable(v
-							.getDrawingCache()));
+					v.setBackgroundDrawable(pressedBackground);
 				}
 				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-					v.setBackgroundDrawable(new BitmapDrawable(v
-							.getDrawingCache()));
+					v.setBackgroundDrawable(pressedBackground);
 				}
 				// Returning false lets the click listener from backToHomePage still receive the
 				// event.

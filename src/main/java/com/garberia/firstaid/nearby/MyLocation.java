@@ -52,6 +52,7 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 
 	private MapController mMapController;
 	private MapView mMapView;
+	private Drawable pressedBackground;
 	private Geocoder coder;
 	private TextView showAddress;
 	private Button showList;
@@ -641,25 +642,24 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 	}
 
 	/**
-	 * A press shows a recoloured snapshot of the button, and release or cancel restores the cached
-	 * original. Returning false lets the click listeners still run.
+	 * A press shows a recoloured snapshot of the button, and release or cancel restores the
+	 * background saved on press. Returning false lets the click listeners still run.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setDrawingCacheEnabled(true);
+			pressedBackground = v.getBackground();
 			Bitmap mBitmap = BitmapUtil.getDiscolorBitmap(v
 					.getDrawingCache());
 			v.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			v.setBackgroundDrawable(new BitmapDrawable(v
-					.getDrawingCache()));
+			v.setBackgroundDrawable(pressedBackground);
 		}
 		if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-			v.setBackgroundDrawable(new BitmapDrawable(v
-					.getDrawingCache()));
+			v.setBackgroundDrawable(pressedBackground);
 		}
 
 		return false;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,6 +57,7 @@ public class RouteDemo extends MapActivity implements RouteMessageHandler,
 	private RouteOverlay ol;
 	private ListView listView;
 	private LinearLayout listL;// 底部控件的整体布局
+	private Drawable pressedBackground;// 按下前的背景
 	private TextView driver;// 驾车规划
 	private Button showList;// 公车规划
 	private GeoPoint point;
@@ -510,18 +512,19 @@ public class RouteDemo extends MapActivity implements RouteMessageHandler,
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {// ----按钮事件
 		// On touch down the button shows a recoloured copy of its drawing cache. On up or cancel
-		// it gets the cached bitmap back.
+		// it gets the background saved on press back.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {// --按下按钮事件
 			view.setDrawingCacheEnabled(true);
+			pressedBackground = view.getBackground();
 			Bitmap mBitmap = BitmapUtil.getDiscolorBitmap(view
 					.getDrawingCache());
 			view.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {// 抬起按钮事件
-			view.setBackgroundDrawable(new BitmapDrawable(view.getDrawingCache()));
+			view.setBackgroundDrawable(pressedBackground);
 		}
 		if (event.getAction() == MotionEvent.ACTION_CANCEL) {// 取消按钮事件
-			view.setBackgroundDrawable(new BitmapDrawable(view.getDrawingCache()));
+			view.setBackgroundDrawable(pressedBackground);
 		}
 		// Returns false so the button's own click listener still receives the event.
 		return false;

@@ -260,7 +260,7 @@ public class UserInputMsg extends MyActivity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// On press the button background is swapped for a discoloured copy of its drawing
-				// cache. On release or cancel it is restored from the cache. Returning false lets
+				// cache. On release or cancel titlebar_btn is set again. Returning false lets
 				// normal click handling continue.
 				if(event.getAction() == MotionEvent.ACTION_DOWN){					
 					v.setDrawingCacheEnabled(true);
@@ -269,10 +269,10 @@ public class UserInputMsg extends MyActivity{
 				}
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					activity.finish();
-					v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+					v.setBackgroundResource(R.drawable.titlebar_btn);
 				}
 				if(event.getAction() == MotionEvent.ACTION_CANCEL){
-					v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+					v.setBackgroundResource(R.drawable.titlebar_btn);
 				}
 				return false;
 			}
@@ -348,7 +348,7 @@ public class UserInputMsg extends MyActivity{
 					v.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 				}
 				if(event.getAction()==MotionEvent.ACTION_UP){
-					v.setBackgroundDrawable(new BitmapDrawable(v.getDrawingCache()));
+					v.setBackgroundResource(R.drawable.titlebar_btn);
 					UserInputMsg.submitUserMsg(activity);
 				}
 				return false;
