@@ -159,8 +159,8 @@ public class FirstAidCollectionList extends MyListActivity {
 		super.onListItemClick(l, v, position, id);
 		Intent intent ;
 			DBHelper d = new DBHelper(this);
-			// Looks up the full FirstAid row whose Code matches the tapped favorite; every
-			// matching row starts its own ShowContent.
+			// Looks up the full FirstAid row whose Code matches the tapped favorite; the first row
+			// whose Code equals it starts ShowContent.
 			Cursor c = d.find("FirstAid", new String[] {
 					"_id", "Code", "MedicName", "Content" }, "Code",
 					entityList.get(position).getCode());
@@ -177,12 +177,15 @@ public class FirstAidCollectionList extends MyListActivity {
 							.getColumnIndexOrThrow("MedicName")));
 					sb.setId(c.getInt(c
 							.getColumnIndexOrThrow("_id")));
-					intent = new Intent(this,ShowContent.class);
-					intent.putExtra("title", sb.getTitle());
-					intent.putExtra("Code", sb.getCode());
-					intent.putExtra("content", sb.getContent());
-					intent.putExtra("_id", sb.getId());
-					startActivity(intent);
+					if (sb.getCode().equals(entityList.get(position).getCode())) {
+						intent = new Intent(this,ShowContent.class);
+						intent.putExtra("title", sb.getTitle());
+						intent.putExtra("Code", sb.getCode());
+						intent.putExtra("content", sb.getContent());
+						intent.putExtra("_id", sb.getId());
+						startActivity(intent);
+						break;
+					}
 					c.moveToNext();
 				}
 			}

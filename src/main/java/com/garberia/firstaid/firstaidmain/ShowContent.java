@@ -147,14 +147,17 @@ public class ShowContent extends MyActivity {
 								en.setContent(cursor.getString(cursor.getColumnIndexOrThrow("Content")));
 								en.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("MedicName")));
 								en.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-								Intent intent = new Intent(ShowContent.this, ShowContent.class);
-								intent.putExtra("title", en.getTitle());
-								intent.putExtra("Code", en.getCode());
-								intent.putExtra("content", en.getContent());
-								intent.putExtra("_id", en.getId());
-								// One new ShowContent is started per matching row, so duplicate
-								// Codes in FirstAid open several screens.
-								startActivity(intent);
+								// Only the first row whose Code equals the link's starts a new
+								// ShowContent.
+								if (en.getCode().equals(code)) {
+									Intent intent = new Intent(ShowContent.this, ShowContent.class);
+									intent.putExtra("title", en.getTitle());
+									intent.putExtra("Code", en.getCode());
+									intent.putExtra("content", en.getContent());
+									intent.putExtra("_id", en.getId());
+									startActivity(intent);
+									break;
+								}
 								cursor.moveToNext();
 							}
 						}
