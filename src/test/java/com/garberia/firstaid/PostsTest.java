@@ -1,6 +1,7 @@
 package com.garberia.firstaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,6 +54,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,6 +196,8 @@ public class PostsTest extends AppHost {
 		assertEquals(10, rows(rows));
 		assertEquals(1, rows.getFooterViewsCount());
 		assertEquals("1/" + server(path + "searchByConditionOnPhone?" + filter).getInt("total"), pageHint());
+		clickRow(rows, 10); // the footer row itself opens nothing
+		assertNull(started());
 		loadMore(rows);
 		assertEquals(all, rows(rows));
 		assertEquals(0, rows.getFooterViewsCount());
@@ -298,6 +303,8 @@ public class PostsTest extends AppHost {
 	public void favouritesListOpensAndDeletes() throws Exception {
 		JSONObject newest = onServer("searchByConditionOnPhone", "rows=1").getJSONObject(0);
 		ListActivity page = openNewest(newest);
+		click(page.findViewById(R.id.rightBtn)); // before the page's script has given the post, nothing is kept
+		assertEquals(0, local(kind + "_favorites"));
 		page(page, kind, "showContent");
 		click(page.findViewById(R.id.rightBtn));
 		assertEquals(page.getString(R.string.favorites_success), ShadowToast.getTextOfLatestToast());
@@ -381,5 +388,30 @@ public class PostsTest extends AppHost {
 		run(600);
 		assertEquals(count - 2, rows(rows));
 		assertEquals(kept, title(rows, 0));
+	}
+
+	/** x1, x4: rows that load more adds on my posts' delete page are ticked like the others; a list or my posts closed
+	 *  before its first load has shown its page hint closes quietly. */
+	@Test
+	public void deletePageLoadsMoreAndListsCloseEarly() throws Exception {
+		ListActivity screen = openList();
+		user(1, "jiuyuan01");
+		SettingUtil.ROW = 1; // one post a page
+		shadowOf(screen).clickMenuItem(1);
+		ListActivity my = open(mine);
+		run(600);
+		ListView rows = my.getListView();
+		click(my.findViewById(R.id.delete));
+		loadMore(rows);
+		assertEquals(2, rows(rows));
+		click(my.findViewById(R.id.selectall));
+		click(my.findViewById(R.id.cancel));
+		click(my.findViewById(R.id.inverseselect));
+		assertTrue(((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_cb)).isChecked());
+
+		shadowOf(screen).clickMenuItem(1);
+		Robolectric.buildActivity(mine, next(mine)).setup().destroy();
+		Robolectric.buildActivity(list).setup().destroy();
+		run(600);
 	}
 }

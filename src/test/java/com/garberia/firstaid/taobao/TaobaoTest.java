@@ -1,6 +1,7 @@
 package com.garberia.firstaid.taobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ public class TaobaoTest extends AppHost {
 		}
 		assertTrue(text(list, 0, R.id.price).matches("价格:\\d+\\.\\d\\d元"));
 		assertTrue(text(list, 0, R.id.volume).matches("已售:\\d+"));
+		clickRow(list, 10); // the footer row itself opens nothing
+		assertNull(started());
 		loadMore(list);
 		assertEquals(12, rows(list));
 		assertEquals(0, list.getFooterViewsCount()); // the last page
