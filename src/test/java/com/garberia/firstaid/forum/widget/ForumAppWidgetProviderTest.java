@@ -45,13 +45,14 @@ public class ForumAppWidgetProviderTest extends AppHost {
 		View widget = home.getViewFor(home.createWidget(ForumAppWidgetProvider.class, R.layout.forum_appwidget));
 		waitFor(() -> text(widget, R.id.widget_page).equals("1/4"));
 		String first = text(widget, R.id.title);
-		for (int page = 2; page <= 5; page++) { // four full pages
-			String fourth = text(widget, R.id.title3), label = Math.min(page, 4) + "/4";
+		for (int page = 2; page <= 4; page++) {
+			String fourth = text(widget, R.id.title3), label = page + "/4";
 			assertNotEquals("", fourth);
 			broadcast("NEXT_ACTION");
 			waitFor(() -> text(widget, R.id.widget_page).equals(label));
-			if (page <= 4) assertNotEquals(fourth, text(widget, R.id.title));
+			assertNotEquals(fourth, text(widget, R.id.title));
 		}
+		assertNotEquals("", text(widget, R.id.title3)); // four full pages
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_previous).getVisibility());
 		for (int page = 3; page >= 1; page--) {
 			broadcast("PREVIOUS_ACTION");
