@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1, B2, B5: tab 1, the first-aid lists from FirstAid.db, search with voice input, the home image grid. */
+/** Tab 1, the first-aid lists from FirstAid.db, search with voice input, the home image grid. */
 public class FirstAidMainTest extends AppHost {
 	private FirstAidMain main;
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M5: the photo upload screen (registered, started directly): album pick, decode, save, square crop, kept. */
+/** The photo upload screen (registered, started directly): album pick, decode, save, square crop, kept. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyUpLoadTest extends AppHost {
 	@Test

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G, H, I (x1-x5): the three kinds of posts, rescue stories (assis), trainings (train) and forum questions (forum),
+ * The three kinds of posts, rescue stories (assis), trainings (train) and forum questions (forum),
  * each opened from its More row and run by its own classes against the stand-in server.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -186,7 +186,7 @@ public class PostsTest extends AppHost {
 		waitFor(() -> title.equals(title(list, 0)));
 	}
 
-	/** x1: the list from the server, ten a page, "load more", the page hint; the rows are kept in the local table,
+	/** The list from the server, ten a page, "load more", the page hint; the rows are kept in the local table,
 	 *  from which a pull without a network shows the first page. */
 	@Test
 	public void listPagesLoadsMoreAndReadsTheLocalTableOffline() throws Exception {
@@ -214,7 +214,7 @@ public class PostsTest extends AppHost {
 		assertTrue(text(screen, R.id.refresh_time).startsWith("最后更新"));
 	}
 
-	/** x2: the search (stories and forum: the title bar's, with clean; trainings: a dialog with agency and region). */
+	/** The search (stories and forum: the title bar's, with clean; trainings: a dialog with agency and region). */
 	@Test
 	public void searchListsTheMatchingPosts() throws Exception {
 		ListActivity screen = openList();
@@ -248,7 +248,7 @@ public class PostsTest extends AppHost {
 		assertEquals(found, title(rows, 0));
 	}
 
-	/** x3: the page of the newest post with its text, pictures, first comments and all comments; a comment is added,
+	/** The page of the newest post with its text, pictures, first comments and all comments; a comment is added,
 	 *  the post shared and kept as a favourite and let go. */
 	@Test
 	public void pageCommentsShareAndFavourite() throws Exception {
@@ -298,7 +298,7 @@ public class PostsTest extends AppHost {
 		assertEquals(0, local(kind + "_favorites"));
 	}
 
-	/** x5: the favourites list from the page's menu opens the post and deletes it. */
+	/** The favourites list from the page's menu opens the post and deletes it. */
 	@Test
 	public void favouritesListOpensAndDeletes() throws Exception {
 		JSONObject newest = onServer("searchByConditionOnPhone", "rows=1").getJSONObject(0);
@@ -320,7 +320,7 @@ public class PostsTest extends AppHost {
 		assertEquals(0, rows.getAdapter().getCount());
 	}
 
-	/** x4: "my posts" and new posts need a login (trainings even to post); a post is checked, sent and listed; my
+	/** "My posts" and new posts need a login (trainings even to post); a post is checked, sent and listed; my
 	 *  posts are searched, one is edited and the new ones are deleted (select all, cancel, tick, inverse). */
 	@Test
 	public void postsThenSearchesEditsAndDeletesOwn() throws Exception {
@@ -390,7 +390,7 @@ public class PostsTest extends AppHost {
 		assertEquals(kept, title(rows, 0));
 	}
 
-	/** x1, x4: rows that load more adds on my posts' delete page are ticked like the others; a list or my posts closed
+	/** Rows that load more adds on my posts' delete page are ticked like the others; a list or my posts closed
 	 *  before its first load has shown its page hint closes quietly. */
 	@Test
 	public void deletePageLoadsMoreAndListsCloseEarly() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A1-A3: the launcher, the tab host and its menu key (A4, leaving: OfferWallTest; tab 4: personal/LoginTest). */
+/** The launcher, the tab host and its menu key (leaving: OfferWallTest; tab 4: personal/LoginTest). */
 public class StartTest extends AppHost {
 	@Test
 	public void launcherRunsSplashChoresThenTabHost() throws Exception {

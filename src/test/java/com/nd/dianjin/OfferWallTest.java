@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** A4 and N1: back in the tab host asks whether to leave; "确认" opens the offer wall of the stand-in ad server. */
+/** Back in the tab host asks whether to leave; "确认" opens the offer wall of the stand-in ad server. */
 public class OfferWallTest extends AppHost {
 	private ActivityController<OfferAppActivity> wall;
 	private ListView list;

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B3, B4: the steps page opened from the first-aid tab's row, and the demos opened from its picture links. */
+/** The steps page opened from the first-aid tab's row, and the demos opened from its picture links. */
 public class FirstAid123ContentTest extends AppHost {
 	/** The steps page of the first-aid tab's first row (CPR). */
 	private static FirstAid123Content openStepsPage() {

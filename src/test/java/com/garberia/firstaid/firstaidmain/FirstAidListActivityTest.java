@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: the encyclopedia from the More tab's header row; B7 and M1: the favourites of its entries. */
+/** The encyclopedia from the More tab's header row; the favourites of its entries. */
 public class FirstAidListActivityTest extends AppHost {
 	private static FirstAidListActivity openEncyclopedia() {
 		MoreActivity more = tab(R.id.menu_5);

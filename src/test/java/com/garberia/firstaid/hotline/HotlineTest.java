@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 and C2: the hotline tab (C3, its shortcut mode: more/SettingTest). */
+/** The hotline tab (its shortcut mode: more/SettingTest). */
 public class HotlineTest extends AppHost {
 	private static String rows(Hotline h) {
 		ListAdapter a = ((ListView) h.findViewById(R.id.telListView)).getAdapter();

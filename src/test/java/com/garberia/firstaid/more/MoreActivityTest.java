@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F1: tab 5, its sections, About, Feedback and Check update. Its other rows open the screens of their own tests:
+ * Tab 5, its sections, About, Feedback and Check update. Its other rows open the screens of their own tests:
  * the sections' lists (assis, train, forum, video, taobao), the header rows (firstaidmain/FirstAidListActivityTest,
  * personal/PersonalMainActivityTest) and Settings (SettingTest).
  */

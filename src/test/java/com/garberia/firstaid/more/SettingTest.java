@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F2: the settings screen opened from tab 5; C3 and the D4 shortcut: the home-screen shortcuts made there. */
+/** The settings screen opened from tab 5; the hotline and SOS shortcuts: the home-screen shortcuts made there. */
 public class SettingTest extends AppHost {
 	private Setting setting;
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 
 import server.StubServer;
 
-/** Jobs D1-D4: the nearby tab, with the fix at 39.915,116.404 (Beijing, among the map stand-in's places). */
+/** The nearby tab, with the fix at 39.915,116.404 (Beijing, among the map stand-in's places). */
 public class NearbyTest extends AppHost {
 	@Before
 	public void allowLocation() {

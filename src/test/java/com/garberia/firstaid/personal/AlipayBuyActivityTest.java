@@ -12,7 +12,7 @@ import com.garberia.firstaid.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E8: buying a package from the user page: unpaid leaves nothing; paid is recorded, reported and comes with the next login. */
+/** Buying a package from the user page: unpaid leaves nothing; paid is recorded, reported and comes with the next login. */
 public class AlipayBuyActivityTest extends AppHost {
 	@Test
 	public void aPaidPackageComesWithTheNextLogin() throws Exception {

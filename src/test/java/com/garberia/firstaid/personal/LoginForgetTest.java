@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: the password reset from Login (one screen a tap) and its checks (the terms page: RegistTest). */
+/** The password reset from Login (one screen a tap) and its checks (the terms page: RegistTest). */
 public class LoginForgetTest extends AppHost {
 	@Test
 	public void resetsThePasswordOfTheUserWithThatEmail() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1: tab 4 asks for a login; a wrong password is refused with the server's message; then the personal tab comes back. */
+/** Tab 4 asks for a login; a wrong password is refused with the server's message; then the personal tab comes back. */
 public class LoginTest extends AppHost {
 	@Test
 	public void tab4LogsInAndComesBackToThePersonalPage() throws Exception {

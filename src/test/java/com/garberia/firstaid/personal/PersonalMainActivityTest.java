@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E7: the personal centre from the More tab's header, its login rule, and My collections with the favourites lists. */
+/** The personal centre from the More tab's header, its login rule, and My collections with the favourites lists. */
 public class PersonalMainActivityTest extends AppHost {
 	private static ListView openCentre() {
 		MoreActivity more = tab(R.id.menu_5);

@@ -13,7 +13,7 @@ import com.garberia.firstaid.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2: the register screen from Login: its field checks, registering, the automatic login and the user page; E3: its links to
+/** The register screen from Login: its field checks, registering, the automatic login and the user page; its links to
  *  the terms page and the password reset. */
 public class RegistTest extends AppHost {
 	@Test

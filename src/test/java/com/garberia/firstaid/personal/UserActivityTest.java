@@ -15,7 +15,7 @@ import com.garberia.firstaid.yuanmeng.YuanMengActivity;
 
 import org.junit.Test;
 
-/** E4: the user page of tab 4: name, products, the YuanMeng rows (the buy row: AlipayBuyActivityTest); pending paid orders are reported and cleared. */
+/** The user page of tab 4: name, products, the YuanMeng rows (the buy row: AlipayBuyActivityTest); pending paid orders are reported and cleared. */
 public class UserActivityTest extends AppHost {
 	@Test
 	public void showsTheUserAndReportsPendingOrders() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5: editing the profile from the user page: nickname, avatar from the album, the 15 fields; the page shows them. */
+/** Editing the profile from the user page: nickname, avatar from the album, the 15 fields; the page shows them. */
 public class UserEditTest extends AppHost {
 	static final int[] FIELDS = { R.id.mediname, R.id.sex, R.id.age, R.id.papers_type, R.id.papers_num, R.id.birthday,
 			R.id.mobile_phone, R.id.static_phone, R.id.province_city, R.id.address, R.id.postalcode, R.id.email,

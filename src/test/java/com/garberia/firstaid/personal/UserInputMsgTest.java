@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6: the person of a bought product, entered with the pickers and saved; then the product info shows it read-only. */
+/** The person of a bought product, entered with the pickers and saved; then the product info shows it read-only. */
 public class UserInputMsgTest extends AppHost {
 	private static String pick(UserInputMsg screen, int button) {
 		touch(screen.findViewById(button));

@@ -14,7 +14,7 @@ import com.garberia.firstaid.yuanmeng.YuanMengShowContentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M4: the service details screen, which nothing starts, lists the services and opens their YuanMeng pages. */
+/** The service details screen, which nothing starts, lists the services and opens their YuanMeng pages. */
 public class UserServiceInfoTest extends AppHost {
 	@Test
 	public void rowsOpenTheServiceDetailPages() {

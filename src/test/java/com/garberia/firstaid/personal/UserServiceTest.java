@@ -13,7 +13,7 @@ import com.garberia.firstaid.personal.service.UserService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M6: the user service, which nothing starts, logs in from the saved user and stops; a wrong password leaves no user. */
+/** The user service, which nothing starts, logs in from the saved user and stops; a wrong password leaves no user. */
 public class UserServiceTest extends AppHost {
 	@Test
 	public void logsInTheSavedUserAndStops() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import server.StubServer;
 
 public class TaobaoTest extends AppHost {
-	/** L1: More row 2 shows the two categories; a category lists the shop's items whose title holds it, page by
+	/** More row 2 shows the two categories; a category lists the shop's items whose title holds it, page by
 	 *  page, the footer gone after the last; an item opens its link. */
 	@Test
 	public void categoryListsItemsByPageAndOpensOne() throws Exception {

@@ -30,7 +30,7 @@ public class VideoListTest extends AppHost {
 		return -1;
 	}
 
-	/** J1: More row 5 lists the videos page by page, searches them by name; a playable row counts a play and
+	/** More row 5 lists the videos page by page, searches them by name; a playable row counts a play and
 	 *  opens its link, an unplayable one says so. */
 	@Test
 	public void listsSearchesAndPlays() throws Exception {

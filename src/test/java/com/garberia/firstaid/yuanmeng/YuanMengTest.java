@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class YuanMengTest extends AppHost {
-	/** K1: the home image opens the packages, services and features; a package asks for login first and then
+	/** The home image opens the packages, services and features; a package asks for login first and then
 	 *  buys; a service opens its detail page through the "yuanmeng" bridge; the more row opens the partner's site. */
 	@Test
 	public void homeImageOpensPackagesAndServices() throws Exception {
@@ -59,7 +59,7 @@ public class YuanMengTest extends AppHost {
 		assertEquals("http://www.service-partner.example/", site.getDataString());
 	}
 
-	/** M2: the green passage screen shows the asset page chosen before it starts, under its title. */
+	/** The green passage screen shows the asset page chosen before it starts, under its title. */
 	@Test
 	public void greenPassagewayShowsTheChosenPage() {
 		GreenPassageway.whichPage = GreenPassageway.SERVERPOINT;
@@ -69,7 +69,7 @@ public class YuanMengTest extends AppHost {
 				shadowOf((WebView) page.findViewById(R.id.wbabout)).getLastLoadedUrl());
 	}
 
-	/** M3: the image screen shows the picture chosen before it starts, under its title. */
+	/** The image screen shows the picture chosen before it starts, under its title. */
 	@Test
 	public void showImageShowsTheChosenPicture() {
 		ShowImageActiviy.whichImage = ShowImageActiviy.WELLSERVER;

@@ -37,7 +37,7 @@ public class ForumAppWidgetProviderTest extends AppHost {
 		app().sendBroadcast(new Intent("com.garberia.firstaid.forum.widget." + action));
 	}
 
-	/** I6: a placed widget fetches the posts and shows four a page; next, previous and refresh come from its own
+	/** A placed widget fetches the posts and shows four a page; next, previous and refresh come from its own
 	 *  broadcasts; its title opens the forum and a post opens the question. */
 	@Test
 	public void showsFourPostsAPageAndPages() throws Exception {
