@@ -39,7 +39,7 @@ public class ShowForumAdapter extends BaseAdapter
   public ShowForumAdapter(Context context)
   {
     this.mContext = context;
-    this.mInflater = ((LayoutInflater)this.mContext.getSystemService("layout_inflater"));
+    this.mInflater = ((LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
 
   /**
@@ -51,7 +51,7 @@ public class ShowForumAdapter extends BaseAdapter
 
     for (int i = 0; i < this.list.size(); ++i)
     {
-      isSelected.put(Integer.valueOf(i), Boolean.valueOf(false));
+      isSelected.put(i, false);
     }
   }
 
@@ -119,21 +119,21 @@ public class ShowForumAdapter extends BaseAdapter
         if (holder != null)
           holder.cb = ((CheckBox)view.findViewById(R.id.item_cb));
 
-        title.setText(((ForumChild)this.list.get(position)).getForumTitle());
+        title.setText(this.list.get(position).getForumTitle());
 
         // A null content leaves the recycled view showing the previous row's text.
-        String str = ((ForumChild)this.list.get(position)).getForumContent();
+        String str = this.list.get(position).getForumContent();
         if (str != null) {
           // Only these exact tag spellings are removed; other markup stays in the text.
-          content.setText(((ForumChild)this.list.get(position)).getForumContent().replace("<P>", "").replace("</P>", "").replace("<p>", "").replace("</p>", "").replace("&nbsp;", "").replace("<BR>", ""));
+          content.setText(this.list.get(position).getForumContent().replace("<P>", "").replace("</P>", "").replace("<p>", "").replace("</p>", "").replace("&nbsp;", "").replace("<BR>", ""));
 
         }
 
-        builddate.setText(((ForumChild)this.list.get(position)).getForumDate());
+        builddate.setText(this.list.get(position).getForumDate());
 
-        count.setText("评论：" + ((ForumChild)this.list.get(position)).getCount());
+        count.setText("评论：" + this.list.get(position).getCount());
         // displayed view count is derived from the stored statistic
-        statistical.setText("   浏览：" + ((Integer.valueOf(((ForumChild)this.list.get(position)).getStatistical()).intValue()) * 8 + 1));
+        statistical.setText("   浏览：" + (this.list.get(position).getStatistical() * 8 + 1));
       }
       else {
     	  // This branch inflates its own layout and discards the view picked above, so a recycled
@@ -160,24 +160,22 @@ public class ShowForumAdapter extends BaseAdapter
         holder.cb = ((CheckBox)view.findViewById(R.id.item_cb));
 
       content.setText(
-        ((ForumChild)this.list.get(position)).getForumChildContent().replace("<P>", "").replace("</P>", "\n").replace("<p>", "").replace("</p>", "").replace("&nbsp;", "\t").replace("<BR>", "\n").replaceAll("\u3000", ""));
+        this.list.get(position).getForumChildContent().replace("<P>", "").replace("</P>", "\n").replace("<p>", "").replace("</p>", "").replace("&nbsp;", "\t").replace("<BR>", "\n").replaceAll("\u3000", ""));
 
-      author.setText("[" + ((ForumChild)this.list.get(position)).getForumChildUser() + "]");
+      author.setText("[" + this.list.get(position).getForumChildUser() + "]");
 
-      builddate.setText(((ForumChild)this.list.get(position)).getForumChildIdDate());
+      builddate.setText(this.list.get(position).getForumChildIdDate());
     }
     view.setTag(holder);
   }
 
   if (this.isShowCheckBox)
   {
-    // 0 is View.VISIBLE; the box is never hidden again here, so a recycled row keeps whatever
-    // visibility it had.
-    holder.cb.setVisibility(0);
+    // The box is never hidden again here, so a recycled row keeps whatever visibility it had.
+    holder.cb.setVisibility(View.VISIBLE);
     // A position with no entry, as after addList grows the list without a call to init, shows
     // unchecked.
-    Boolean checked = (Boolean)isSelected.get(Integer.valueOf(position));
-    holder.cb.setChecked(checked != null && checked.booleanValue());
+    holder.cb.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
   }
 
   return view;
@@ -188,8 +186,7 @@ public class ShowForumAdapter extends BaseAdapter
    */
   public void addList(ArrayList<ForumChild> addResoult)
   {
-    ArrayList list = getList();
-    list.addAll(addResoult);
+    getList().addAll(addResoult);
   }
 
   public boolean isCommentInfo() {
