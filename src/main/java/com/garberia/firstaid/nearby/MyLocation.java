@@ -150,7 +150,7 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 
 		showList.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				listL.setVisibility(0);
+				listL.setVisibility(View.VISIBLE);
 				if (!first) {
 					showList();
 					first = true;
@@ -600,7 +600,7 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 						showList();
 						first = true;
 					}
-					listL.setVisibility(0);
+					listL.setVisibility(View.VISIBLE);
 					showListB = true;
 				}
 			}
