@@ -438,21 +438,21 @@ public class ForumList extends MyListActivity implements OnPullListener,
 	private int findLocalForumCount(String search_title) {
 		int pageCount = 1;
 		int count = 0;
-		ForumDao assisDao = new ForumDao(this);
+		ForumDao forumDao = new ForumDao(this);
 		Cursor cursor = null;
 		if (mConfig.flashAssisTag == 0) {
-			cursor = assisDao.findAllForumCount("forum", search_title);
+			cursor = forumDao.findAllForumCount("forum", search_title);
 		}
 		if (cursor == null || cursor.getCount() <= 0) {
 			pageCount = 1;
-			assisDao.close();
+			forumDao.close();
 		} else {
 			if (cursor.moveToFirst()) {
 				count = cursor.getInt(cursor.getColumnIndexOrThrow("mycount"));
 			}
 			pageCount = (int) Math.ceil((double) count / row);
 			cursor.close();
-			assisDao.close();
+			forumDao.close();
 		}
 		return pageCount;
 	}

@@ -565,11 +565,11 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 								showResoultMessage(reply);
 							}
 						});
-						TrainDao assisDao = new TrainDao(context);
+						TrainDao trainDao = new TrainDao(context);
 						for (Integer id : ids) {
-							assisDao.deleteTrain("train", id);
+							trainDao.deleteTrain("train", id);
 						}
-						assisDao.close();
+						trainDao.close();
 						TopConfig.operateData();
 						sendMsg(2);
 					}})

@@ -441,21 +441,21 @@ public class TrainList extends MyListActivity implements OnPullListener,
 		Runnable r = new Runnable() {
 			public void run() {
 				try {
-					TrainDao forumDao = new TrainDao(TrainList.this);
+					TrainDao trainDao = new TrainDao(TrainList.this);
 					Cursor cursor;
 					for (TrainChild trainChild : list) {
-						cursor = forumDao.findTrainById("train", keys,
+						cursor = trainDao.findTrainById("train", keys,
 								trainChild.getId());
 						if (null == cursor || cursor.getCount() == 0) {
 							// addCount is only used for the log line below and is reset after each
 							// batch.
 							addCount++;
-							forumDao.InsertOrUpdateTrain("train",
+							trainDao.InsertOrUpdateTrain("train",
 									null, trainChild);
 						}
 						cursor.close();
 					}
-					forumDao.close();
+					trainDao.close();
 
 					Log.v("test", "增加：" + addCount + "条数据");
 					addCount = 0;
@@ -487,11 +487,11 @@ public class TrainList extends MyListActivity implements OnPullListener,
 	}
 	
 	private Integer findLocalTrainCount(TrainQueryCondition condition) {
-		TrainDao assisDao = new TrainDao(
+		TrainDao trainDao = new TrainDao(
 				TrainList.this);
 		Cursor cursor = null;
 		if (mConfig.flashTrainTag == 0) {
-			cursor = assisDao.findAllTrainCount("train", condition);
+			cursor = trainDao.findAllTrainCount("train", condition);
 		}
 		if (cursor != null && cursor.getCount() > 0) {
 			int count = 0;
@@ -502,10 +502,10 @@ public class TrainList extends MyListActivity implements OnPullListener,
 			// and a count of 20 gives 2.
 			int total = (int) Math.ceil((double) count / row);
 			cursor.close();
-			assisDao.close();
+			trainDao.close();
 			return total;
 		}
-		assisDao.close();
+		trainDao.close();
 		// Returns 1 page when the query gives no cursor or no rows, and also when flashTrainTag is
 		// not 0, since no query runs then.
 		return 1;
