@@ -57,8 +57,6 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 	 */
 	private static final int DATAFROMWHERE = FROMSERVER;
 
-	private AppWidgetManager appWidgetManager;
-	private int[] appWidgets;
 	private Context context;
 	private List<ForumChild> allResoult;
 	private String body;
@@ -171,8 +169,6 @@ public class ForumAppWidgetProvider extends AppWidgetProvider {
 		refreshData(context);
 		Log.v("test", "onUpdate:");
 		this.context = context;
-		this.appWidgetManager = appWidgetManager;
-		this.appWidgets = appWidgetIds;
 		// mthread is static and set once, so only the first onUpdate starts the refresh loop; a
 		// later onUpdate draws its own widgets here.
 		if (mthread != null) {
