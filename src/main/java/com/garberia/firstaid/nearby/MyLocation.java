@@ -146,7 +146,12 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 		listL = (LinearLayout) findViewById(R.id.listL);
 		showList = (Button) findViewById(R.id.searchlist);
 		showAddress = (TextView) findViewById(R.id.showaddress);
-		getAddress(MyLocation.geoLat, MyLocation.geoLng);
+		// The reverse geocoding goes to the network, so it runs on a worker thread.
+		new Thread(new Runnable() {
+			public void run() {
+				getAddress(MyLocation.geoLat, MyLocation.geoLng);
+			}
+		}).start();
 
 		showList.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -293,10 +298,16 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 					poiSearch.setPageSize(10); 
 					Log.v("test","11");
 					result = poiSearch.searchPOI();  
+					// Every page is fetched here, off the main thread, so that handleMessage reads
+					// pages the result already holds.
+					for (int i = 2; i <= result.getPageCount(); i++) {
+						result.getPage(i);
+					}
 					Log.v("test","22");
 
 				} catch (AMapException e) {  
 					Log.v("test","33");
+					result = null;
 					progDialog.dismiss();  
 					Log.e("test", "e.getMessage():" + e.getMessage());
 					e.printStackTrace();
@@ -417,6 +428,11 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 					} else {
 						Toast.makeText(getApplicationContext(), "没有搜索到结果",
 								Toast.LENGTH_SHORT).show();
+						// poiItems1 was cleared above: the markers go, and the list is told.
+						remove();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						hide();
 					}
 					if (progDialog.isShowing()) {
@@ -625,17 +641,24 @@ public class MyLocation extends MapActivity implements OnTouchListener {
 
 	public void getAddress(double mlat, double mLon) {
 		try {
-			List<Address> address = coder.getFromRawGpsLocation(mlat, mLon, 3);
-			Log.v("test", "   " + address.size());
-			if (address != null && address.size() > 0) {
-				// Up to 3 addresses are requested, and the last one returned is displayed.
-				Address addres = address.get(address.size() - 1);
-				showAddress.setText("当前位置:" + addres.getAdminArea()
-						+ addres.getLocality() + addres.getSubLocality()
-						+ addres.getFeatureName());
-			} else {
-				showAddress.setText("现在网络较差,无法解析地址");
+			final List<Address> address = coder.getFromRawGpsLocation(mlat, mLon, 3);
+			if (address != null) {
+				Log.v("test", "   " + address.size());
 			}
+			// Called on a worker thread; the text is set on the main thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (address != null && address.size() > 0) {
+						// Up to 3 addresses are requested, and the last one returned is displayed.
+						Address addres = address.get(address.size() - 1);
+						showAddress.setText("当前位置:" + addres.getAdminArea()
+								+ addres.getLocality() + addres.getSubLocality()
+								+ addres.getFeatureName());
+					} else {
+						showAddress.setText("现在网络较差,无法解析地址");
+					}
+				}
+			});
 		} catch (AMapException e) {
 			e.printStackTrace();
 		}

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -95,7 +96,7 @@ public class NearbyTest extends AppHost {
 	public void hospitalsNearestFirstWithPagesAndPopup() throws Exception {
 		MyLocation screen = mapFor(R.id.sendHospital);
 		assertEquals("附近医院", text(screen, R.id.titleText));
-		assertEquals("当前位置:北京市北京市东城区王府井大街88号", text(screen, R.id.showaddress));
+		waitFor(() -> text(screen, R.id.showaddress).equals("当前位置:北京市北京市东城区王府井大街88号"));
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
 		click(screen.findViewById(R.id.searchlist));
 		// 3 km: 8 hospitals, one page, no "下一页"
@@ -124,6 +125,28 @@ public class NearbyTest extends AppHost {
 		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-65120001", dial.getDataString());
+	}
+
+	/** Far south-east, the one emergency centre is 6.7 km away: found at 10 km, and at 3 km the list and the
+	 *  map lose it. */
+	@Test
+	public void aSearchWithNothingFoundClearsTheLastResults() throws Exception {
+		chooseInTab3(R.id.sendEmergencyCenter);
+		Intent far = new Intent(app(), MyLocation.class).putExtra("geoLat", 39.843054).putExtra("geoLng", 116.474351);
+		MyLocation screen = Robolectric.buildActivity(MyLocation.class, far).setup().get();
+		waitFor(() -> "没有搜索到结果".equals(ShadowToast.getTextOfLatestToast())); // 3 km
+		android.widget.Spinner radius = (android.widget.Spinner) screen.findViewById(R.id.choosekilometer);
+		radius.setSelection(2);
+		waitFor(() -> screen.findViewById(R.id.searchlist).getVisibility() == View.VISIBLE);
+		click(screen.findViewById(R.id.searchlist));
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		assertEquals(1, list.getCount());
+		MapView map = (MapView) screen.findViewById(R.id.poisearch_MapView);
+		assertEquals(2, map.getOverlays().size());
+		radius.setSelection(0);
+		waitFor(() -> screen.findViewById(R.id.searchlist).getVisibility() == View.GONE);
+		assertEquals(0, list.getCount());
+		assertEquals(1, map.getOverlays().size()); // the fix alone
 	}
 
 	@Test
