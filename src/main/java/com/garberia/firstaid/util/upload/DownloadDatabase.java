@@ -173,8 +173,10 @@ public class DownloadDatabase {
 
 	/***
 	 * @Description: 检查数据库，并移动到手机目录
+	 * @param DB_NAME
+	 *            数据库名称
 	 */
-	public boolean checkDataBase() {
+	public boolean checkDataBase(String DB_NAME) {
 		// 检查SQLite数据库文件是否存在
 		SQLiteDatabase checkDB = null;
 		boolean result = true;
@@ -183,8 +185,7 @@ public class DownloadDatabase {
 			file.mkdir();
 		} else {
 			try {
-				// Relies on the DB_NAME field, which the constructor never sets, unlike the loop
-				// variable used in the other two checks.
+				// DB_NAME is the caller's database, as the loop variable is in the other two checks.
 				checkDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
 						SQLiteDatabase.OPEN_READWRITE);
 			} catch (SQLiteException e) {
