@@ -78,8 +78,19 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 		loadView();
 		allResoult = new ArrayList<TaobaokeItem>();
 		initFooter();
-		taobaokeItems = getSearchedData(SearchedKey, 1, row);
-		showList();	
+		taobaokeItems = new ArrayList<TaobaokeItem>();
+		// The search runs on a worker thread, and its items are shown on the main thread.
+		new Thread(new Runnable() {
+			public void run() {
+				final List<TaobaokeItem> items = getSearchedData(SearchedKey, 1, row);
+				handler.post(new Runnable() {
+					public void run() {
+						taobaokeItems = items;
+						showList();
+					}
+				});
+			}
+		}).start();
 	}
 	
 	private void loadView(){
@@ -177,21 +188,29 @@ public class TaobaoSearchResoult extends MyListActivity  implements AdapterView.
 	    	 @Override
 	    	 public void onClick(View arg0) {
 	    		 loadMoreButton.setText("正在加载中...");
- 				 // The fetch runs on the main thread after a 2 s delay, so the UI stops responding
- 				 // while the network call is made.
+ 				 // After a 2 s delay the next page is fetched on a worker thread, and it is added
+ 				 // to the list on the main thread.
  				 handler.postDelayed(new Runnable() {
  					 @Override
 					 public void run() {
  						page ++;
- 						List<TaobaokeItem> taobaokeItems = getSearchedData(SearchedKey, page, row);
- 						allResoult.addAll(taobaokeItems);
- 						adapter.notifyDataSetChanged();
-						loadMoreButton.setText("查看更多...");
-						// The footer is removed after the click that loads the last page.
-						int nowPage = page+1;
-						if(nowPage > total &&  total !=0){
-							removeFooterView(listView);
-						}
+ 						new Thread(new Runnable() {
+ 							public void run() {
+ 								final List<TaobaokeItem> taobaokeItems = getSearchedData(SearchedKey, page, row);
+ 								handler.post(new Runnable() {
+ 									public void run() {
+ 										allResoult.addAll(taobaokeItems);
+ 										adapter.notifyDataSetChanged();
+ 										loadMoreButton.setText("查看更多...");
+ 										// The footer is removed after the click that loads the last page.
+ 										int nowPage = page+1;
+ 										if(nowPage > total &&  total !=0){
+ 											removeFooterView(listView);
+ 										}
+ 									}
+ 								});
+ 							}
+ 						}).start();
  					 }
  				    },2000);
 	    	  }

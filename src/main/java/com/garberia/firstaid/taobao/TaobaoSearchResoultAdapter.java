@@ -75,8 +75,7 @@ public class TaobaoSearchResoultAdapter extends BaseAdapter{
         price.setText("价格:"+taobaokeItems.get(position).getPrice()+"元");
         // A missing volume shows as "null" instead of throwing.
         volume.setText("已售:"+taobaokeItems.get(position).getVolume());
-        // Images load asynchronously into recycled rows, so a late response may fill a row that
-        // now shows another item.
+        // Images load asynchronously; a late response for a reused row's earlier item is not shown.
         HttpUtil.showAsynImgBackground(context, pic_url, taobaokeItems.get(position).getPicUrl());
 		return view;
 	}

@@ -461,11 +461,21 @@ public class HttpUtil {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void showAsynImgBackground(Context mContext, ImageView image,
-			String url) {
+	public static void showAsynImgBackground(Context mContext, final ImageView image,
+			final String url) {
 		image.setBackgroundResource(R.drawable.downloading);
+		// A reused list row may be given another url before this load comes back; the tag keeps
+		// the latest url, and only its load is shown.
+		image.setTag(url);
 		AsyncImageLoader mAsyncImageLoader = ((Config)mContext.getApplicationContext()).loader;
-		CallbackImpl callbackImpl = new CallbackImpl(image);
+		CallbackImpl callbackImpl = new CallbackImpl(image) {
+			@Override
+			public void ImageBackgroundLoaded(Bitmap imageBitmap, int default_icon) {
+				if (url == image.getTag()) {
+					super.ImageBackgroundLoaded(imageBitmap, default_icon);
+				}
+			}
+		};
 		// The async loader also receives the placeholder id to use if the load fails.
 		Bitmap imagecache = mAsyncImageLoader.loadBitmapBackground(url,
 				callbackImpl, R.drawable.downloading);
