@@ -305,6 +305,20 @@ public abstract class AppHost {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
+	/**
+	 * A table of the running stand-in server, which another test class may have started in its own class loader.
+	 * While a test holds the table, the server's answers that read it wait: a slow server.
+	 */
+	protected static Object serverTable(String name, String idKey) throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("HTTP-Dispatcher")) {
+				return t.getContextClassLoader().loadClass("server.StubServer")
+						.getMethod("table", String.class, String.class).invoke(null, name, idKey);
+			}
+		}
+		throw new IllegalStateException("the stand-in server is not running");
+	}
+
 	/** The stand-in server's JSON answer to a path. */
 	protected static JSONObject server(String path) {
 		try {

@@ -271,21 +271,43 @@ public class PostsTest extends AppHost {
 
 		String childs = path + "get" + name + "Childs?rows=100&id=" + newest.getInt(id);
 		int all = server(childs).getJSONArray(kind + "ChildList").length();
-		page(page, kind, "listChild");
+		// While the test holds the server's comments, its answers about them wait, and the screen stays free.
+		Object held = serverTable(kind + "_child", "childId");
+		Thread script = new Thread(() -> { // the page's script calls the bridge on the WebView's own thread
+			try {
+				page(page, kind, "listChild");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		synchronized (held) {
+			script.start();
+			script.join(300);
+			run(100);
+		}
+		script.join();
 		idle();
 		assertEquals(Math.min(3, all), page.getListAdapter().getCount());
 
 		click(page.findViewById(R.id.contentBtn1));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.contentEdit)).setText("按压+吹气 30:2 & 不要停");
-		confirm();
-		assertEquals(page.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+		synchronized (held) {
+			confirm();
+		}
+		waitFor(() -> page.getString(R.string.add_success).equals(ShadowToast.getTextOfLatestToast())
+				&& page.getListAdapter().getCount() == Math.min(3, all + 1));
 		assertTrue(server(childs).toString().contains("按压+吹气 30:2 & 不要停"));
 		SettingUtil.ROW = 2; // two comments a page
-		click(page.findViewById(R.id.more_comment));
-		ListView every = open(comments).getListView();
-		assertEquals(2, rows(every));
-		loadMore(every);
-		assertEquals(Math.min(4, all + 1), rows(every));
+		ListView every;
+		synchronized (held) {
+			click(page.findViewById(R.id.more_comment));
+			every = open(comments).getListView();
+		}
+		waitFor(() -> rows(every) == 2);
+		synchronized (held) {
+			loadMore(every);
+		}
+		waitFor(() -> rows(every) == Math.min(4, all + 1));
 		assertEquals(all + 1 > 4 ? 1 : 0, every.getFooterViewsCount());
 
 		click(page.findViewById(R.id.contentBtn3));

@@ -271,6 +271,8 @@ public class AssisContent extends MyListActivity implements View.OnClickListener
 				 * 展示列表
 				 */
 				public void listChild() {
+					// 页面脚本在WebView自己的线程中调用，不在主线程
+					array = getChildFromServer(id);
 					sendMsg(0);
 				}
 
@@ -320,7 +322,6 @@ public class AssisContent extends MyListActivity implements View.OnClickListener
 	}
 
 	private void showList() {
-		array = getChildFromServer(id);
 		if (array == null || array.length() == 0) {
 			tv.setVisibility(TextView.VISIBLE);
 			getListView().setVisibility(View.GONE);
@@ -591,12 +592,18 @@ public class AssisContent extends MyListActivity implements View.OnClickListener
 		builder.setPositiveButton("确定",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String content = search_title.getText().toString()
+						final String content = search_title.getText().toString()
 								.trim();
 						if (!content.equals("")) {
-							addAssisChildToServer(content);
+							// 在线程中添加评论并取得评论列表，再由消息0显示
+							new Thread(new Runnable() {
+								public void run() {
+									addAssisChildToServer(content);
+									array = getChildFromServer(id);
+									sendMsg(0);
+								}
+							}).start();
 							Utility.hideInputMethod(AssisContent.this);
-							sendMsg(0);
 						} else {
 							DataCheckUtil.showToast(R.string.contentError,
 									context);

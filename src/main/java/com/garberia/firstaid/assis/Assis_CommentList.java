@@ -72,7 +72,17 @@ public class Assis_CommentList extends MyListActivity {
 		loadView();
 		initTitleBar();
 		initFooter();
-		showList(page);
+		// The first page is fetched on a worker thread and shown on the main thread.
+		new Thread(new Runnable() {
+			public void run() {
+				array = getAssisChildServer(id);
+				handler.post(new Runnable() {
+					public void run() {
+						showList(page);
+					}
+				});
+			}
+		}).start();
 
 		// Must follow showPage(), which creates windowManager, txtOverlay and lp.
 		windowManager.addView(txtOverlay, lp);
@@ -99,9 +109,7 @@ public class Assis_CommentList extends MyListActivity {
 	 *            int 当前想要现实的数据在第几页
 	 */
 	private void showList(int currentPage) {
-		// Fetches the page held in the field page, not currentPage, and also updates page and
-		// total from the reply.
-		array = getAssisChildServer(id);
+		// Shows array, which the caller has fetched on a worker thread.
 		this.getListView().setVisibility(View.VISIBLE);
 		// Results are appended, so each "more" click adds to the existing list.
 		allResoult.addAll(AssisConvertUtil.addJSONArrayToArrayList2(array));
@@ -204,15 +212,27 @@ public class Assis_CommentList extends MyListActivity {
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						page += 1;
-						showList(page);
-						adapter.notifyDataSetChanged();
-						// 跳转到第一条新加载的数据
-						listView.setSelection((page - 1) * row);
-						loadMoreButton.setText("查看更多...");
-						int nextPage = page + 1;
-						if (nextPage > total && total != 0) {
-							listView.removeFooterView(loadMoreView);
-						}
+						// The page is fetched on a worker thread and shown on the main thread.
+						// The fetch asks for the field page, and also updates page and total from
+						// the reply.
+						new Thread(new Runnable() {
+							public void run() {
+								array = getAssisChildServer(id);
+								handler.post(new Runnable() {
+									public void run() {
+										showList(page);
+										adapter.notifyDataSetChanged();
+										// 跳转到第一条新加载的数据
+										listView.setSelection((page - 1) * row);
+										loadMoreButton.setText("查看更多...");
+										int nextPage = page + 1;
+										if (nextPage > total && total != 0) {
+											listView.removeFooterView(loadMoreView);
+										}
+									}
+								});
+							}
+						}).start();
 					}
 				}, 2000);
 

@@ -265,8 +265,9 @@ public class ForumContent extends MyListActivity {
 					return mJSONObject;
 				}
 
-				// 加载评论列表
+				// 加载评论列表（页面脚本在WebView自己的线程中调用，不在主线程）
 				public void listChild() {
+					array = getChildFromServer(forumId);
 					sendMsg(0);
 				}
 
@@ -308,7 +309,6 @@ public class ForumContent extends MyListActivity {
 
 	// 显示评论的列表
 	private void showList() {
-		array = getChildFromServer(forumId);
 		if (array == null || array.length() == 0) {
 			tv.setVisibility(View.VISIBLE);
 			this.getListView().setVisibility(View.GONE);
@@ -601,11 +601,17 @@ public class ForumContent extends MyListActivity {
 		builder.setView(level_top);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String content = search_title.getText().toString().trim(); // 内容
+				final String content = search_title.getText().toString().trim(); // 内容
 				if (!content.equals("")) {
-					addForumChildToServer(content);
+					// 在线程中添加评论并取得评论列表，再由消息0显示
+					new Thread(new Runnable() {
+						public void run() {
+							addForumChildToServer(content);
+							array = getChildFromServer(forumId);
+							sendMsg(0);
+						}
+					}).start();
 					Utility.hideInputMethod(ForumContent.this);
-					sendMsg(0);
 				} else {
 					DataCheckUtil.showToast(R.string.contentError, activity);
 				}

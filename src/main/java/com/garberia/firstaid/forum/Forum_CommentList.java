@@ -76,8 +76,17 @@ public class Forum_CommentList extends MyListActivity{
 		
 		initFooter();
 		
-		//显示表格数据
-		showList(page);
+		//显示表格数据（在线程中取得服务器数据，再回到主线程显示）
+		new Thread(new Runnable() {
+			public void run() {
+				array = getForumChildServer(forumId);
+				handler.post(new Runnable() {
+					public void run() {
+						showList(page);
+					}
+				});
+			}
+		}).start();
 		
 		//给当前page添加一个windowManager页面，暂时隐藏
 		windowManager.addView(txtOverlay, lp);
@@ -109,8 +118,7 @@ public class Forum_CommentList extends MyListActivity{
 	 */
 	private void showList(final int page) {
 		
-		array = getForumChildServer(forumId);
-		
+		//array由调用者在线程中取得
 		getListView().setVisibility(View.VISIBLE);
 		
 		//将JSONArray转换为ForumChild的ArrayList
@@ -223,18 +231,28 @@ public class Forum_CommentList extends MyListActivity{
 					@Override
 					public void run() {
 						page++;
-						//显示列表信息
-						showList(page);
-						adapter.notifyDataSetChanged();
-						//定位到新加载页的第一行
-						listView.setSelection((page - 1) * row);
-						loadMoreButton.setText("查看更多...");
-						//进行判断，当前页数小于总页数时，需要footer；否则隐藏；
-						//如果有10页，当前加载第11页，则隐藏footer
-						int nowPage=page+1;
-						if(nowPage > total && total!=0){
-							listView.removeFooterView(loadMoreView);
-						}
+						//在线程中取得服务器数据，再回到主线程显示
+						new Thread(new Runnable() {
+							public void run() {
+								array = getForumChildServer(forumId);
+								handler.post(new Runnable() {
+									public void run() {
+										//显示列表信息
+										showList(page);
+										adapter.notifyDataSetChanged();
+										//定位到新加载页的第一行
+										listView.setSelection((page - 1) * row);
+										loadMoreButton.setText("查看更多...");
+										//进行判断，当前页数小于总页数时，需要footer；否则隐藏；
+										//如果有10页，当前加载第11页，则隐藏footer
+										int nowPage=page+1;
+										if(nowPage > total && total!=0){
+											listView.removeFooterView(loadMoreView);
+										}
+									}
+								});
+							}
+						}).start();
 					}
 				}, 2000);
 			}

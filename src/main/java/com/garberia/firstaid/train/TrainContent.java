@@ -310,6 +310,8 @@ public class TrainContent extends MyListActivity implements View.OnClickListener
 				 * Description: 刷新评论列表
 				 */
 				public void listChild() {
+					// 页面脚本在WebView自己的线程中调用，不在主线程
+					array = getChildFromServer(id);
 					sendMsg(0);
 				}
 
@@ -358,8 +360,7 @@ public class TrainContent extends MyListActivity implements View.OnClickListener
 	 */
 	private void showList() {
 
-		// This makes a blocking network call inside the handler, so it runs on the main thread.
-		array = getChildFromServer(id);
+		// array has been fetched off the main thread by whoever sent message 0.
 		if (array == null || array.length() == 0) {
 			tv.setVisibility(View.VISIBLE);
 			this.getListView().setVisibility(View.GONE);
@@ -794,15 +795,21 @@ public class TrainContent extends MyListActivity implements View.OnClickListener
 		builder.setPositiveButton("确定",
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String content = search_title.getText().toString()
+						final String content = search_title.getText().toString()
 								.trim();
 						// Blank or whitespace-only input is rejected before any network call.
 						if (!content.equals("")) {
-							addTrainChildToServer(content);
+							// The comment is sent and the list fetched on a worker thread. The list
+							// reload is queued after the post call returns, whether it succeeded or
+							// not.
+							new Thread(new Runnable() {
+								public void run() {
+									addTrainChildToServer(content);
+									array = getChildFromServer(id);
+									sendMsg(0);
+								}
+							}).start();
 							Utility.hideInputMethod(TrainContent.this);
-							// The list reload is queued after the post call returns, whether it
-							// succeeded or not.
-							sendMsg(0);
 						} else {
 							DataCheckUtil.showToast(R.string.contentError,
 									activity);

@@ -68,8 +68,17 @@ public class Train_CommentList extends MyListActivity {
 		this.loadView();
 		this.initTitleBar();
 		this.initFooter();
-		// 显示详细评论
-		showList(this.page);
+		// 显示详细评论：在线程中联网获取数据，再回到主线程展示
+		new Thread(new Runnable() {
+			public void run() {
+				array = getTrainChildServer(id);
+				handler.post(new Runnable() {
+					public void run() {
+						showList(page);
+					}
+				});
+			}
+		}).start();
 		windowManager.addView(txtOverlay, lp);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
@@ -89,9 +98,7 @@ public class Train_CommentList extends MyListActivity {
 	}
 
 	private void showList(int page) {
-		// 联网获取数据
-		this.array = getTrainChildServer(this.id);
-		// 展示内容
+		// 展示调用者已在线程中获取的数据
 		this.getListView().setVisibility(View.VISIBLE);
 		this.allResoult.addAll(TrainConvertUtil
 				.addJSONArrayToArrayList2(this.array));
@@ -176,14 +183,24 @@ public class Train_CommentList extends MyListActivity {
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						page++;
-						showList(page);
-						adapter.notifyDataSetChanged();
-						listView.setSelection((page - 1) * row);
-						loadMoreButton.setText("查看更多...");
-						int nowPage = page + 1;
-						if (nowPage > total && total != 0) {
-							listView.removeFooterView(loadMoreView);
-						}
+						// 在线程中联网获取数据，再回到主线程展示
+						new Thread(new Runnable() {
+							public void run() {
+								array = getTrainChildServer(id);
+								handler.post(new Runnable() {
+									public void run() {
+										showList(page);
+										adapter.notifyDataSetChanged();
+										listView.setSelection((page - 1) * row);
+										loadMoreButton.setText("查看更多...");
+										int nowPage = page + 1;
+										if (nowPage > total && total != 0) {
+											listView.removeFooterView(loadMoreView);
+										}
+									}
+								});
+							}
+						}).start();
 					}
 				}, 2000);
 			}

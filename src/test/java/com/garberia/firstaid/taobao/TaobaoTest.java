@@ -60,8 +60,8 @@ public class TaobaoTest extends AppHost {
 	}
 
 	/** The stand-in shop's items: while a test holds them, the shop's answers wait. */
-	private static Object shop() {
-		return StubServer.table("taobaoke_items", "num_iid");
+	private static Object shop() throws Exception {
+		return serverTable("taobaoke_items", "num_iid");
 	}
 
 	/** A row reused for another item before its picture has come shows the picture of the item it now shows. */
