@@ -103,13 +103,12 @@ public class Assis_CommentList extends MyListActivity {
 	}
 
 	/**
-	 * 加载并显示评论列表，必要时隐藏“更多”按钮<br>
+	 * 显示调用者在线程中取得的评论列表(array)，必要时隐藏“更多”按钮<br>
 	 * 
 	 * @param currentPage
 	 *            int 当前想要现实的数据在第几页
 	 */
 	private void showList(int currentPage) {
-		// Shows array, which the caller has fetched on a worker thread.
 		this.getListView().setVisibility(View.VISIBLE);
 		// Results are appended, so each "more" click adds to the existing list.
 		allResoult.addAll(AssisConvertUtil.addJSONArrayToArrayList2(array));

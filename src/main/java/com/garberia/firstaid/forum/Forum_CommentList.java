@@ -113,12 +113,11 @@ public class Forum_CommentList extends MyListActivity{
 	}
 	
 	/**
-	 * 得到list数据，填入对应列
+	 * 将调用者在线程中得到的list数据(array)填入对应列
 	 * @param page 第几页
 	 */
 	private void showList(final int page) {
 		
-		//array由调用者在线程中取得
 		getListView().setVisibility(View.VISIBLE);
 		
 		//将JSONArray转换为ForumChild的ArrayList

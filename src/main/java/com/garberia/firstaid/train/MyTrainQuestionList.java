@@ -360,8 +360,8 @@ public class MyTrainQuestionList extends MyListActivity  implements AdapterView.
 		}
 	}
 	/**
-	 * The overlay is removed unconditionally, so onDestroy expects the delayed addView in onCreate
-	 * to have already run.
+	 * The delayed addView of onCreate is dropped if it has not run yet, and the overlay is removed
+	 * only when it was added.
 	 */
 	public void onDestroy() {
 		super.onDestroy();
